@@ -1,0 +1,7 @@
+package de.zalvenia.kerim.islamapp
+
+/**
+ * Every field is a String, including pos and imgId.
+ */
+data class MainMenuListModel(val pos: String,
+                             val imgId: String, val text: String)

@@ -47,7 +47,7 @@ class ElifCuzPage10 : BaseActivity() {
         // Runs after the texts are set, because it reads harekeler.text. The saved text size is
         // applied afterwards.
         textFormat()
-        harekeler.textSize = GlobalValues.instance.loadPreferencesYazi(this)
+        harekeler.textSize = GlobalValues.instance.loadPreferencesYazi(this).toFloat()
     }
 
     fun addListenerOnButton() {

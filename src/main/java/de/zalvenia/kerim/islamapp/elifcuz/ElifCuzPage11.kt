@@ -45,7 +45,7 @@ class ElifCuzPage11 : BaseActivity() {
         textFormat()
         // Only the main text takes the saved size; the button labels keep their layout size. The
         // 1.5f relative spans scale from this, e.g. a 20sp setting gives 30sp.
-        harekeler.setTextSize(GlobalValues.getInstance().loadPreferencesYazi(this))
+        harekeler.setTextSize(GlobalValues.getInstance().loadPreferencesYazi(this).toFloat())
     }
 
     fun addListenerOnButton() {

@@ -188,11 +188,6 @@ class DbHelper(context: Context) :
 
     companion object {
         /**
-         * Create Sql
-         */
-        private const val CREATE_TABLE_DHIKR =
-            "CREATE TABLE IF NOT EXISTS Zikir ( $KEY_ID INTEGER PRIMARY KEY AUTOINCREMENT, $KEY_NAME TEXT, $KEY_IMAME TEXT, $KEY_ADET TEXT, $KEY_OKUNUSU TEXT, $KEY_ARAPCA TEXT, $KEY_TIME TEXT, $KEY_TUR TEXT, $KEY_SAYI TEXT)"
-        /**
          * Raising this triggers onUpgrade, which wipes the table.
          */
         private const val DATABASE_VERSION = 6
@@ -218,5 +213,10 @@ class DbHelper(context: Context) :
          */
         private const val KEY_TUR = "round"
         private const val KEY_SAYI = "sayac"
+        /**
+         * Create Sql
+         */
+        private const val CREATE_TABLE_DHIKR =
+            "CREATE TABLE IF NOT EXISTS Zikir ( $KEY_ID INTEGER PRIMARY KEY AUTOINCREMENT, $KEY_NAME TEXT, $KEY_IMAME TEXT, $KEY_ADET TEXT, $KEY_OKUNUSU TEXT, $KEY_ARAPCA TEXT, $KEY_TIME TEXT, $KEY_TUR TEXT, $KEY_SAYI TEXT)"
     }
 }

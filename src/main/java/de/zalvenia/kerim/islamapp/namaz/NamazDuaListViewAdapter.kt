@@ -89,7 +89,7 @@ class NamazDuaListViewAdapter(private val mContext: Context, private var namazDu
         // behind is the rank of whichever row was bound last, not of the row the user sees or
         // taps. If a rank is not a plain integer, toInt() throws NumberFormatException and getView
         // fails.
-        NamazDua.setAcScroll(namazDuaAnaListeWplist[position].rank.toInt())
+        NamazDua.acScroll = namazDuaAnaListeWplist[position].rank.toInt()
 
         // Each bind replaces the previous listener. A recycled card therefore always opens the
         // entry now shown at its position, not the one it showed before.

@@ -33,7 +33,7 @@ class NamazHastaEngelli : BaseActivity() {
         // provides one.
         Objects.requireNonNull(supportActionBar)!!.setDisplayHomeAsUpEnabled(true)
 
-        Objects.requireNonNull(supportActionBar).setTitle(R.string.namaz)
+        Objects.requireNonNull(supportActionBar)!!.setTitle(R.string.namaz)
 
         // Must run before the setText calls below, because it is what assigns the lateinit buttons
         // they use.

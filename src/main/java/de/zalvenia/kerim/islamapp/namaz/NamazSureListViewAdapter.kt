@@ -77,7 +77,7 @@ class NamazSureListViewAdapter(private val mContext: Context, private var namazS
         // This runs on every bind, not on a tap. It fires for each row as the row is drawn or
         // recycled during scrolling, and the last call wins. rank must parse as an Int, or
         // NumberFormatException is thrown here before the row is returned.
-        NamazDua.setAcScroll(namazSureAnaListeWplist[position].rank.toInt())
+        NamazDua.acScroll = namazSureAnaListeWplist[position].rank.toInt()
         // A new listener is set on every bind. This replaces the listener a recycled card still
         // holds from its previous row.
         holder.cardView!!.setOnClickListener {

@@ -189,7 +189,7 @@ class NamazVakitCity : BaseActivity() {
                 var myCity: City = dbHelper.getCity(city.id)
                 // This copies the stored city with only lastUpdate changed, taken from
                 // fragment.dateTime.
-                myCity = City(myCity.id, myCity.stateName, myCity.cityName, myCity.districtName, myCity.stateID, myCity.cityID, myCity.districtID, myCity.deviate, fragment.dateTime)
+                myCity = City(myCity.id, myCity.stateName, myCity.cityName, myCity.districtName, myCity.stateID, myCity.cityID, myCity.districtID, myCity.deviate, fragment.getDateTime())
 
                 dbHelper.updateCity(myCity)
                 dbHelper.deleteTimesById(city.id)
@@ -356,7 +356,7 @@ class NamazVakitCity : BaseActivity() {
     override fun onStart() {
         super.onStart()
         citiesList.clear()
-        for (cit in dbHelper.allCities) {
+        for (cit in dbHelper.getAllCities()) {
             citiesList.add(cit)
         }
         adapter.notifyDataSetChanged()

@@ -55,8 +55,8 @@ class PrayMonthlyMainList : BaseActivity() {
         // position comes from the intent and indexes citiesList. An out-of-range index or any
         // database error falls into the catch, which leaves timesList null and the list empty.
         try {
-            citiesList = dbHelper!!.allCities
-            isNaviDayCount = dbHelper!!.cityCount == 0
+            citiesList = dbHelper!!.getAllCities()
+            isNaviDayCount = dbHelper!!.getCityCount() == 0
             noCity = isNaviDayCount
             if (!noCity) {
                 val id = citiesList!![position].id
@@ -64,14 +64,14 @@ class PrayMonthlyMainList : BaseActivity() {
                 oneCity = dbHelper!!.getCity(cityID)
                 timesList = dbHelper!!.getAllTimesByID(cityID)
             } else {
-                isNaviDayCount = dbHelper!!.cityCount == 0
+                isNaviDayCount = dbHelper!!.getCityCount() == 0
                 noCity = isNaviDayCount
                 timesList = null
                 oneCity = null
             }
         } catch (ignored: Exception) {
             // The error path still records whether any city exists. Only the times are dropped.
-            noCity = dbHelper!!.cityCount == 0
+            noCity = dbHelper!!.getCityCount() == 0
             timesList = null
         }
         text = findViewById(R.id.ulke)

@@ -113,7 +113,7 @@ class AzanAlarmActivity : BaseActivity() {
             var counterValue = 0
             for (value in arrayKey) {
                 val pref = findPreference<Preference>(value)
-                val sharedPref = PreferenceManager.getDefaultSharedPreferences(context)
+                val sharedPref = PreferenceManager.getDefaultSharedPreferences(requireContext())
                 // When nothing is stored, the default is the key's bundled raw sound as an
                 // android.resource URI.
                 val titleID = sharedPref.getString(value, uriFromRaw(arraySound[counterValue]))

@@ -51,7 +51,7 @@ class ExtraRingtoneDialogFragment : BaseActivity() {
         recyclerView.itemAnimator = DefaultItemAnimator()
         recyclerView.layoutManager = GridLayoutManager(this, 1)
         recyclerView.adapter = customAdapter
-        customAdapter.setOnItemClick {
+        customAdapter.onItemClick = {
             onItemClick(it.country)
             customAdapter.notifyDataSetChanged()
         }

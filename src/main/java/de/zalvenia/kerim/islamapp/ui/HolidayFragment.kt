@@ -81,7 +81,7 @@ class HolidayFragment : Fragment(), SearchView.OnQueryTextListener {
                 var ayy = ""
                 var dayName = ""
                 try {
-                    val dateText = currentQ.getDate()
+                    val dateText = currentQ.date
                     val formatter =
                         SimpleDateFormat("dd.MM.yyyy")
                     val date = formatter.parse(dateText)
@@ -108,7 +108,7 @@ class HolidayFragment : Fragment(), SearchView.OnQueryTextListener {
                     if (Date().after(date)) {
                         // Both strings use "dd.MM.yyyy", so only an exact zero-padded match such
                         // as "05.03.2024" compares equal.
-                        today = if (dayTime().compareTo(currentQ.getDate()) == 0)
+                        today = if (dayTime().compareTo(currentQ.date) == 0)
                             i
                         else
                             curr
@@ -125,11 +125,11 @@ class HolidayFragment : Fragment(), SearchView.OnQueryTextListener {
                 daynameA = arrayOfNulls(dbList.size)
                 textA = arrayOfNulls(dbList.size)
                 countA[i] = "$i"
-                vglA[i] = currentQ.getDate()
+                vglA[i] = currentQ.date
                 dayA[i] = gg
                 dayhA[i] = ayy
                 daynameA[i] = dayName
-                textA[i] = currentQ.getHolidayName()
+                textA[i] = currentQ.holidayName
 
                 val world = HolidayModel(
                     countA[i].toString(),

@@ -234,9 +234,9 @@ class HomeFragment : Fragment() {
      * value and position 0 is selected. Any exception is swallowed, leaving whatever was already
      * assigned.
      */
-    private fun cityExists(resumed: Int) {
+    internal fun cityExists(resumed: Int) {
         try {
-            noCity = dbHelper!!.cityCount == 0
+            noCity = dbHelper!!.getCityCount() == 0
             val shared = PreferenceManager.getDefaultSharedPreferences(
                 mContext
             )
@@ -704,7 +704,7 @@ class HomeFragment : Fragment() {
         return paint
     }
 
-    private suspend fun createVakites() {
+    internal suspend fun createVakites() {
         withContext(Dispatchers.IO) {
             // create vakit text
             if (!noCity && timesList != null) {
@@ -1101,8 +1101,8 @@ class HomeFragment : Fragment() {
                                     val df = DecimalFormat("00")
                                     allowedPrayText = mContext.resources
                                         .getStringArray(allowedPrayTextArray)[0]
-                                    timeoutText = mContext.resources.getStringArray
-                                        (timeoutTextArray)[1]
+                                    timeoutText = mContext.resources.getStringArray(
+                                        timeoutTextArray)[1]
                                     timeoutElapsedTime =
                                         df.format(hours.toLong()) + ":" + df.format(
                                             minutes.toLong()

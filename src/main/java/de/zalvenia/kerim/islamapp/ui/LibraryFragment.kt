@@ -169,7 +169,7 @@ class LibraryFragment : Fragment() {
         }
         list!!.adapter = adapter
         // Taps are routed to onItemClick, which picks the screen from the item's pos key.
-        adapter!!.setOnItemClick { movie -> onItemClick(movie) }
+        adapter!!.onItemClick = { movie -> onItemClick(movie) }
     }
 
     // Smaller screen side in dp, used to pick the grid column count

@@ -385,7 +385,7 @@ class MyWidgetProvider2 : AppWidgetProvider(), DataClient.OnDataChangedListener,
         // The active city id comes from preferences, with 0 when unset.
         val myId: Long = PreferenceManager.getDefaultSharedPreferences(context).getLong("APPISLAM_ACTIVE_STATE_ID", 0)
         dbHelper = DatabaseHelper(context)
-        noCity = dbHelper!!.cityCount == 0
+        noCity = dbHelper!!.getCityCount() == 0
         city = dbHelper!!.getCity(myId)
         if (!noCity) {
             // Times are looked up only when at least one city exists and the city id is not -1.

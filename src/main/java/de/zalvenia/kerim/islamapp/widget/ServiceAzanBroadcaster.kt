@@ -254,7 +254,7 @@ class ServiceAzanBroadcaster : BroadcastReceiver() {
      */
     private suspend fun updateTimes(context:Context, city:City){
         withContext(Dispatchers.IO){
-            PrayTimeLoadFragment(context,city.id,city.stateID,city.cityID,city.districtID,city.deviate).getDataFromAPIOne(object: IPrayTimeLoadFragment { override fun onSuccess(timeList: MutableList<Times>) {
+            PrayTimeLoadFragment(context,city.id,city.stateID,city.cityID,city.districtID,city.deviate).getDataFromAPIOne(object: IPrayTimeLoadFragment { override fun onSuccess(timeList: List<Times>) {
                 val theTime  = City(city.id,city.stateName,city.cityName,city.districtName,city.stateID,city.cityID,city.districtID,city.deviate,getDateTime())
                 dbHelper!!.updateCity(theTime)
                 // Old rows are deleted before the new ones are inserted, so a day never has two
@@ -276,7 +276,7 @@ class ServiceAzanBroadcaster : BroadcastReceiver() {
      */
     private fun azanService(context: Context) {
         dbHelper = DatabaseHelper(context)
-        noCity = dbHelper!!.cityCount == 0
+        noCity = dbHelper!!.getCityCount() == 0
 
         if (!noCity) {
             val sp = PreferenceManager.getDefaultSharedPreferences(context)

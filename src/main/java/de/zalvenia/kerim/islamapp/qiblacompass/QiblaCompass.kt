@@ -233,9 +233,9 @@ class QiblaCompass : AppCompatActivity() {
                 ra.fillAfter = true
                 compImg!!.startAnimation(ra)
                 compCurrentDegree = -compDegree
-                // The azimuth is rounded before the qibla offset is added, and the image is
+                // The azimuth is rounded before the qibla bearing is subtracted, and the image is
                 // rotated by the negated result.
-                qiblaDegree = azimuth.roundToInt() + qiblaAngle - 100
+                qiblaDegree = azimuth.roundToInt() - qiblaAngle
                 val raq = RotateAnimation(
                     qiblaCurrentDegree, -qiblaDegree,
                     Animation.RELATIVE_TO_SELF, 0.5f,
@@ -295,9 +295,9 @@ class QiblaCompass : AppCompatActivity() {
         // toward zero, so 45.9 shows as 45. The value stays null until the first location fix.
         qiblaDegreeFromNorth = getQiblaDirectionFromNorth(lat1, lng1, lat2, lng2).toInt()
         val longDiff = lng2 - lng1
-        val y = sin(longDiff)
-        val x = cos(lat1) * tan(lat2) - sin(lat1) * cos(longDiff)
-        return Math.toDegrees(atan(y / x)).toFloat()
+        val y = sin(Math.toRadians(longDiff))
+        val x = cos(Math.toRadians(lat1)) * tan(Math.toRadians(lat2)) - sin(Math.toRadians(lat1)) * cos(Math.toRadians(longDiff))
+        return Math.toDegrees(atan2(y, x)).toFloat()
     }
 
     private fun getQiblaDirectionFromNorth(

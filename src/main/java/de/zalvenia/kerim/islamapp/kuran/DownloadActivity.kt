@@ -148,6 +148,8 @@ class DownloadActivity : BaseActivity() {
         } else {
             valuesFromDB = db.getAll("TR_L", "TR_E", table) //whole Quran
         }
+        // Setting "quran_audio_host" (e.g. http://127.0.0.1:8080), when set, replaces the rows' scheme and host.
+        val audioHost = sharedPreferences.getString("quran_audio_host", null)
         var m = 0
         val arrayList = ArrayList<String?>()
         for (value in valuesFromDB!!) {
@@ -161,7 +163,8 @@ class DownloadActivity : BaseActivity() {
                         arrayList.add(value.audioFile)
                         // The download URL is the row's base URL with the file name appended. The
                         // file is saved into the reciter folder.
-                        val task = DownloadTask(this, mMgr, value.audioUrl + value.audioFile, mPath, mDownloadTaskListener)
+                        val url = value.audioUrl + value.audioFile
+                        val task = DownloadTask(this, mMgr, if (audioHost.isNullOrEmpty()) url else url.replaceFirst(Regex("^[a-z]+://[^/]+"), audioHost), mPath, mDownloadTaskListener)
                         // The counter is raised before the task is added, so the total already
                         // includes it when a result is counted.
                         mQueuedNum++

@@ -277,7 +277,7 @@ class QuranMainListViewAdapter
             filteredText=charText
 
             val preferences = PreferenceManager.getDefaultSharedPreferences(mContext)
-            val ar_ = preferences.getBoolean("ar_", true)
+            val ar_ = preferences.getBoolean("ar", true)
             val ar_l = preferences.getBoolean("ar_l", true)
             val tr = preferences.getBoolean("tr", true)
 

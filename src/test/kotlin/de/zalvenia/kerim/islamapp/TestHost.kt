@@ -24,7 +24,7 @@ import java.io.File
 import java.time.Duration
 
 /**
- * The host's part, as a phone has it: the app's audio files, granted permissions, and the
+ * The host's part, as a phone has it: the app's audio files, free storage, granted permissions, and the
  * stand-in server on this machine that the app's server settings point at.
  */
 object TestHost {

@@ -100,11 +100,11 @@ class WidgetTest {
     @Test
     fun widgetShowsTodaysTimesAndMarksTheCurrentPeriod() {
         Settings.System.putString(app.contentResolver, Settings.System.TIME_12_24, "24")
-        seed(-200, -140, -30, 40, 100, 160)
+        seed(-50, -40, -30, 40, 50, 60)
         val widget = placeWidget()
         assertEquals("ÜSKÜDAR", widget.text(R.id.title))
         assertEquals(today, widget.text(R.id.tarih))
-        assertEquals(listOf(at(-200), at(-140), at(-30), at(40), at(100), at(160), "10:30"),
+        assertEquals(listOf(at(-50), at(-40), at(-30), at(40), at(50), at(60), "10:30"),
             listOf(R.id.imsak_tt, R.id.gunes_tt, R.id.ogle_tt, R.id.ikindi_tt, R.id.aksam_tt, R.id.yatsi_tt, R.id.kible_tt).map { widget.text(it) })
         assertEquals("Öğle", widget.text(R.id.ogle_t))
         assertEquals(listOf(3), marked(widget, R.color.vakitVakit))
@@ -115,16 +115,16 @@ class WidgetTest {
     @Test
     fun syncButtonSendsTheTimesToTheWatchWhichDrawsThem() {
         Settings.System.putString(app.contentResolver, Settings.System.TIME_12_24, "24")
-        seed(-200, -140, -100, -30, 70, 160)
+        seed(-60, -50, -40, -30, 70, 80)
         val widget = placeWidget()
         val wear = app.getSharedPreferences("wear", 0)
         assertEquals(at(70), wear.getString("aksam", null))
         // the times were loaded again with a correction; the sync button refreshes the widget and the watch
-        seed(-200, -140, -100, -30, 60, 160)
+        seed(-60, -50, -40, -30, 60, 80)
         widget.findViewById<View>(R.id.sync_button).performClick()
         TestHost.idle(600)
         assertEquals(at(60), widget.text(R.id.aksam_tt))
-        assertEquals(listOf(today, at(-200), at(-140), at(-100), at(-30), at(60), at(160)),
+        assertEquals(listOf(today, at(-60), at(-50), at(-40), at(-30), at(60), at(80)),
             listOf("tarih", "imsak", "gunes", "ogle", "ikindi", "aksam", "yatsi").map { wear.getString(it, null) })
         val (period, label, countdown) = drawWatchFace()
         assertEquals(listOf("İkindi", "Kalan"), listOf(period, label))
@@ -135,15 +135,15 @@ class WidgetTest {
     @Test
     fun periodAndKerahatBranchesOnWidgetAndWatch() {
         Settings.System.putString(app.contentResolver, Settings.System.TIME_12_24, "12")
-        // offsets of imsak … yatsı; widget: period row, kerahat row, countdown; watch: period, label, countdown
+        // minutes from now of imsak … yatsı; widget: period row, kerahat row, countdown label and minutes; watch: period, label
         class Case(val t: IntArray, val row: Int?, val kerahat: Int?, val text: String, val min: Int, val watch: List<String>)
         val cases = listOf(
-            Case(intArrayOf(-120, -10, 60, 120, 180, 240), null, 2, "Kerahat", 35, listOf("-", "Kerahat")),
-            Case(intArrayOf(-200, -60, 50, 120, 180, 240), 2, null, "", 0, listOf("-", "-", "-")),
-            Case(intArrayOf(-200, -60, 30, 120, 180, 240), null, 2, "Kerahat", 30, listOf("-", "Kerahat")),
-            Case(intArrayOf(-200, -150, -100, -30, 10, 240), null, 4, "Kerahat", 10, listOf("-", "Kerahat")),
-            Case(intArrayOf(10, 100, 150, 200, 250, 300), 6, null, "Kalan", 10, listOf("Yatsı", "Kalan")),
-            Case(intArrayOf(-300, -250, -200, -150, -100, -10), 6, null, "Kalan", 24 * 60 - 300, listOf("Yatsı", "Kalan")),
+            Case(intArrayOf(-20, -10, 5, 6, 7, 8), null, 2, "Kerahat", 35, listOf("-", "Kerahat")),
+            Case(intArrayOf(-70, -60, 50, 51, 52, 53), 2, null, "", 0, listOf("-", "-", "-")),
+            Case(intArrayOf(-70, -60, 30, 31, 32, 33), null, 2, "Kerahat", 30, listOf("-", "Kerahat")),
+            Case(intArrayOf(-40, -35, -32, -30, 10, 11), null, 4, "Kerahat", 10, listOf("-", "Kerahat")),
+            Case(intArrayOf(10, 11, 12, 13, 14, 15), 6, null, "Kalan", 10, listOf("Yatsı", "Kalan")),
+            Case(intArrayOf(-60, -50, -40, -30, -20, -10), 6, null, "Kalan", 24 * 60 - 60, listOf("Yatsı", "Kalan")),
         )
         for (case in cases) {
             seed(*case.t)

@@ -116,11 +116,12 @@ class NamazTrainerFemaleYatsi : BaseActivity() {
             farzPlayer!!.start()
         }
 
-        // Same reset pattern as after sunnet, with rekat index 10 shown for the next chain.
+        // Same reset pattern as after sunnet, with rekat index 13, the last sunnet's first rekat,
+        // as yatsiSs shows it.
         farzPlayer!!.setOnCompletionListener {
             mHandler.removeCallbacks(namaz1)
             postureImage!!.setImageResource(R.drawable.x_bayan_niyet)
-            rekatLabel!!.text = resources.getStringArray(R.array.namazEgitimRekatArray)[10]
+            rekatLabel!!.text = resources.getStringArray(R.array.namazEgitimRekatArray)[13]
             actionTitle!!.text = resources.getStringArray(R.array.namazEgitimRekatArray)[9]
             niyetSsPlayer!!.start()
         }

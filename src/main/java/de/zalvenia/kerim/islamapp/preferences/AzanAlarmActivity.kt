@@ -62,12 +62,12 @@ class AzanAlarmActivity : BaseActivity() {
 
                 0 -> { arrayKey         = arrayOf("sabah_ses", "ogle_ses", "ikindi_ses", "aksam_ses", "yatsi_ses")
                         arrayFire        = arrayOf("sabah", "delay", "ogle", "ikindi", "aksam", "yatsi")
-                        arraySound       = arrayOf("ezan_saba", "ezan_rast", "ezan_hicaz", "ezan_segah", "ezan_ussak")
+                        arraySound       = arrayOf("ezan_saba", "ezan_ussak", "ezan_rast", "ezan_segah", "ezan_hicaz")
                         // Default titles are read from fixed positions in extraRingtoneTitles, so
                         // that array must keep its order and hold at least seven entries.
-                        arrayDefTitles   = arrayOf(resources.getStringArray(R.array.extraRingtoneTitles)[2], resources.getStringArray(R.array.extraRingtoneTitles)[3],
-                                resources.getStringArray(R.array.extraRingtoneTitles)[4], resources.getStringArray(R.array.extraRingtoneTitles)[5],
-                                resources.getStringArray(R.array.extraRingtoneTitles)[6])
+                        arrayDefTitles   = arrayOf(resources.getStringArray(R.array.extraRingtoneTitles)[2], resources.getStringArray(R.array.extraRingtoneTitles)[6],
+                                resources.getStringArray(R.array.extraRingtoneTitles)[3], resources.getStringArray(R.array.extraRingtoneTitles)[5],
+                                resources.getStringArray(R.array.extraRingtoneTitles)[4])
                     }
                 1 -> {  arrayKey         = arrayOf("sabah_ses_u", "gunes_ses_u", "ogle_ses_u", "ikindi_ses_u", "aksam_ses_u", "yatsi_ses_u")
                         arrayFire        = arrayOf("sabah_u", "su_pref", "gunes_u", "gu_pref", "ogle_u", "ou_pref",

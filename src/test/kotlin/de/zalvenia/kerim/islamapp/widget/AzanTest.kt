@@ -139,4 +139,37 @@ class AzanTest {
         assertEquals(day.format(Date()), flags.getString("time", null))
         assertEquals("ogle", shadowOf(app).nextStartedActivity.getStringExtra("whichVakit"))
     }
+
+    @Test
+    fun superAzanSetsAnAlarmClockPerSwitchedTimeAndAResetCancelsThem() {
+        val dhuhr = at(30)
+        seed(dhuhr)
+        val e = prefs.edit().putBoolean("superezan", true)
+        for (k in listOf("ogle", "ogle_u", "teheccud", "duhaisrak", "rmz_cb")) e.putBoolean(k, true)
+        e.apply()
+        receive()
+        val am = shadowOf(app.getSystemService(AlarmManager::class.java))
+        val clocks = am.scheduledAlarms.filter { it.alarmClockInfo != null }
+        // öğle, its reminder, teheccüd, duha, sahur and the day end
+        assertEquals(6, clocks.size)
+        assertTrue(clocks.any { hm.format(Date(it.triggerAtTime)) == dhuhr })
+        ServiceAzanBroadcaster().onReceive(app, Intent(app, ServiceAzanBroadcaster::class.java).putExtra("reset", 1))
+        assertEquals(0, am.scheduledAlarms.count { it.alarmClockInfo != null })
+    }
+
+    @Test
+    fun eveningAzanPlaysTheIftarCannonThenTheAzanThenTheDuaInTurn() {
+        prefs.edit().putBoolean("ift_cb", true).putBoolean("dua", true).apply()
+        val dialog = Robolectric.buildActivity(WidgetDialog::class.java,
+            Intent(app, WidgetDialog::class.java).putExtra("whichVakit", "aksam")).setup().get()
+        assertEquals(app.resources.getStringArray(R.array.vakitDialogArray)[3],
+            dialog.findViewById<TextView>(R.id.w_dialog_txt).text.toString())
+        val field = WidgetDialog::class.java.getDeclaredField("mediaPlayer").apply { isAccessible = true }
+        for (raw in listOf(R.raw.topatis, R.raw.ezan_segah, R.raw.namaz_ezandua)) {
+            val player = field.get(dialog) as MediaPlayer
+            assertTrue(player.isPlaying)
+            assertEquals(DataSource.toDataSource(app, Uri.parse("android.resource://${app.packageName}/$raw")), shadowOf(player).dataSource)
+            TestHost.idle(TestHost.CLIP_MS + 100L)
+        }
+    }
 }

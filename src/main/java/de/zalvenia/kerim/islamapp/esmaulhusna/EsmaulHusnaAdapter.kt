@@ -66,9 +66,8 @@ class EsmaulHusnaAdapter(private val mContext: Context, private var esmahusnaAna
         EsmaulHusnaMainMenu.acScroll = Integer.parseInt(esmahusnaAnaListeWplist[position].rank!!)
         holder.cardView!!.setOnClickListener {
             val i = Intent(mContext, EsmaulHusna::class.java)
-            // Position counts rows of the current list, which may be filtered, so while a query is
-            // active it need not equal rank minus one.
-            i.putExtra("s", position)
+            // The rank is the 1-based name number, also when the list is filtered
+            i.putExtra("s", Integer.parseInt(esmahusnaAnaListeWplist[position].rank!!) - 1)
             mContext.startActivity(i)
         }
         return rootView

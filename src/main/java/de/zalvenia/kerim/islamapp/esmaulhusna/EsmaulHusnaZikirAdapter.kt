@@ -66,9 +66,9 @@ class EsmaulHusnaZikirAdapter(private val mContext: Context, private var esmahus
 
         holder.cardView!!.setOnClickListener {
             val i = Intent(mContext, EsmaulHusnaZikirChoose::class.java)
-            // Sends the position within the shown list to EsmaulHusnaZikirChoose under key "s".
-            // After filtering it can differ from rank minus one.
-            i.putExtra("s", position)
+            // Sends the name's index (rank minus one) to EsmaulHusnaZikirChoose under key "s",
+            // also when the list is filtered.
+            i.putExtra("s", Integer.parseInt(esmahusnaZikirListeWplist[position].rank!!) - 1)
             mContext.startActivity(i)
         }
         return rootView

@@ -148,9 +148,8 @@ class EsmaulHusnaZikirChoose : BaseActivity() {
             intent.putExtra("resim", imgID)
             intent.putExtra("isim", isimStr)
             intent.putExtra("anlami", anlamiStr)
-            // This key is "zikir_save", while the daily screen receives "zikirSave"; each target
-            // activity reads its own name.
-            intent.putExtra("zikir_save", zikir_save)
+            // The same key as the daily screen's, "zikirSave", which EsmaulHusnaZikirNormal reads.
+            intent.putExtra("zikirSave", zikir_save)
             context.startActivity(intent)
         }
     }

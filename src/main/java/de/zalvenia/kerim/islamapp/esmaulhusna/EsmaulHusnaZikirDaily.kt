@@ -92,10 +92,7 @@ class EsmaulHusnaZikirDaily : BaseActivity() {
                 // zikirSaveDate is used as the preference key, not as a date. "DAYTIME" is both
                 // the default and the marker that no day is stored.
                 val zikirDate = sharedPreferences.getString(zikirSaveDate, "DAYTIME")
-                // String.compareTo on "dd.MM.yyyy" text compares character by character. It
-                // returns the difference of the first differing characters, so -2 and -3 match
-                // only specific digit gaps.
-                if (dayTime().compareTo(zikirDate!!) > 0 || dayTime().compareTo(zikirDate) == -2 || dayTime().compareTo(zikirDate) == -3) {
+                if (newDay(zikirDate!!)) {
                     timeFinish()
                 }
             }
@@ -143,16 +140,16 @@ class EsmaulHusnaZikirDaily : BaseActivity() {
         zikir = findViewById(R.id.zikirmatik)
         zikir!!.setOnClickListener {
             count = 1
-            // Relies on the sharedPreferences field already being set by check() during onCreate.
-            saveZikirCount()
             sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context)
             val zikirDate = sharedPreferences.getString(zikirSaveDate, "DAYTIME")
-            // Only the first click stamps the day. Later clicks keep the stored date.
+            // Only the first click stamps the day, before it is counted, so check() keeps that
+            // count. Later clicks keep the stored date.
             if (zikirDate == "DAYTIME") {
                 val editor = PreferenceManager.getDefaultSharedPreferences(this).edit()
                 editor.putString(zikirSaveDate, dayTime())
                 editor.apply()
             }
+            saveZikirCount()
         }
     }
 
@@ -167,7 +164,7 @@ class EsmaulHusnaZikirDaily : BaseActivity() {
         loadDil()
         sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context)
         val zikirDate = sharedPreferences.getString(zikirSaveDate, "DAYTIME")
-        if (dayTime().compareTo(zikirDate!!) > 0 || dayTime().compareTo(zikirDate) == -2 || dayTime().compareTo(zikirDate) == -3) {
+        if (newDay(zikirDate!!)) {
             zikir!!.isEnabled = false
             timeFinish()
         } else {
@@ -195,7 +192,7 @@ class EsmaulHusnaZikirDaily : BaseActivity() {
         if (zikirDate == "DAYTIME") {
             zikir!!.isEnabled = false
             timeFinish()
-        } else if (dayTime().compareTo(zikirDate!!) > 0 || dayTime().compareTo(zikirDate) == -2 || dayTime().compareTo(zikirDate) == -3) {
+        } else if (newDay(zikirDate!!)) {
             zikir!!.isEnabled = false
             timeFinish()
         } else {
@@ -241,6 +238,15 @@ class EsmaulHusnaZikirDaily : BaseActivity() {
 
     private fun dayTime(): String {
         return gun.format(Date(System.currentTimeMillis()))
+    }
+
+    // True when the stored "dd.MM.yyyy" day lies before today; "DAYTIME" is no day.
+    private fun newDay(zikirDate: String): Boolean {
+        return try {
+            gun.parse(dayTime())!!.after(gun.parse(zikirDate))
+        } catch (e: ParseException) {
+            false
+        }
     }
 
     private fun startClock() {

@@ -553,7 +553,7 @@ class NamazDuaListViewAdapter(private val mContext: Context, private var namazDu
                     goToAllMain.putExtra("m6", "")
                     goToAllMain.putExtra("m7", "")
                     goToAllMain.putExtra("m8", "")
-                    goToAllMain.putExtra("pos", 1)
+                    goToAllMain.putExtra("pos", 10)
                     goToAllMain.putExtra("pos1", 4500)    // =4,5 Sekunde //
                     goToAllMain.putExtra("pos2", 20500)   // =16 Sekunde //
                     // 36000 - 20500 = 15500 ms, and 64000 - 44500 = 19500 ms for pos5.

@@ -2,6 +2,7 @@ package de.zalvenia.kerim.islamapp.namaz
 
 import android.app.Activity
 import android.content.Intent
+import android.content.res.Configuration
 import android.graphics.drawable.ColorDrawable
 import android.view.View
 import android.widget.ImageButton
@@ -19,11 +20,13 @@ import de.zalvenia.kerim.islamapp.R
 import de.zalvenia.kerim.islamapp.TestHost
 import de.zalvenia.kerim.islamapp.Video
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowMediaPlayer
@@ -44,10 +47,11 @@ class NamazMainTest {
 
     private fun texts(a: Activity) = TestHost.texts(a.window.decorView)
 
-    private fun row(list: Activity, index: Int): Activity {
+    /** Taps a row of the list screen and returns the intent it started. */
+    private fun row(list: Activity, index: Int): Intent {
         TestHost.idle(100)
         list.findViewById<ListView>(R.id.listview).getChildAt(index).findViewById<View>(R.id.card_view_list_list).performClick()
-        return next(list)
+        return shadowOf(list).nextStartedActivity
     }
 
     @Test
@@ -80,8 +84,8 @@ class NamazMainTest {
         // the recitation lasts past Fil's first mark (4000 ms)
         ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(40000, 0) }
         val main = Robolectric.buildActivity(NamazMain::class.java).setup().get()
-        val sura = row(click(main, R.id.namaz_sure), 1)
-        assertTrue(sura is NamazAllMain)
+        val screen = Robolectric.buildActivity(NamazAllMain::class.java, row(click(main, R.id.namaz_sure), 1)).setup()
+        val sura = screen.get()
         assertEquals(sura.getString(R.string.namaz_sureler_fil_o1), sura.findViewById<TextView>(R.id.o1).text)
         assertEquals(View.GONE, sura.findViewById<View>(R.id.o7).visibility)
         val lit = sura.getColor(R.color.secilen)
@@ -91,6 +95,10 @@ class NamazMainTest {
         TestHost.idle(1000)
         assertEquals(lit, color(R.id.o1))
         assertEquals(lit, color(R.id.m1))
+        // turning the phone keeps the recitation going on the landscape layout
+        RuntimeEnvironment.setQualifiers("+land")
+        screen.configurationChange(sura.resources.configuration.apply { orientation = Configuration.ORIENTATION_LANDSCAPE })
+        assertSame(sura, screen.get())
         TestHost.idle(4000)
         assertEquals(lit, color(R.id.o2))
         assertEquals(0, color(R.id.o1))
@@ -133,7 +141,7 @@ class NamazMainTest {
         TestHost.idle(100)
         val list = duas.findViewById<ListView>(R.id.listview)
         assertEquals(1, list.adapter.count)
-        val amentu = row(duas, 0)
+        val amentu = Robolectric.buildActivity(NamazAllMain::class.java, row(duas, 0)).setup().get()
         assertEquals(amentu.getString(R.string.namaz_dualar_amentu_o5), amentu.findViewById<TextView>(R.id.o5).text)
         // Amentü has five lines: the empty sixth pair is hidden
         assertEquals(View.GONE, amentu.findViewById<View>(R.id.o6).visibility)

@@ -11,6 +11,7 @@ import android.widget.Toast
 
 import androidx.appcompat.widget.SearchView
 import androidx.appcompat.widget.Toolbar
+import androidx.preference.PreferenceManager
 
 import com.android.volley.toolbox.JsonArrayRequest
 import com.android.volley.toolbox.Volley
@@ -60,7 +61,7 @@ class NamazVakitLoader : BaseActivity(), SearchView.OnQueryTextListener {
             "ilce" -> { // Load List activity with Cities
                 // A missing "id" extra becomes 0 and is still sent in the query.
                 val id = i.getIntExtra("id", 0)
-                getProvinceOrCities("https://ezanvakti.herokuapp.com/ilceler?sehir=$id", "IlceAdi", "IlceID")
+                getProvinceOrCities(PreferenceManager.getDefaultSharedPreferences(this).getString("prayer_times_host", getString(R.string.prayer_times_host)) + "/ilceler?sehir=$id", "IlceAdi", "IlceID")
                 // The request is asynchronous, so the adapter is bound to the still-empty list and
                 // filled later. Volley delivers responses on the main thread, so they arrive after
                 // onCreate has set the adapter.
@@ -70,7 +71,7 @@ class NamazVakitLoader : BaseActivity(), SearchView.OnQueryTextListener {
             }
             "il" -> { // Load List activity with Provinces
                 val id = i.getIntExtra("id", 0)
-                getProvinceOrCities("https://ezanvakti.herokuapp.com/sehirler?ulke=$id", "SehirAdi", "SehirID")
+                getProvinceOrCities(PreferenceManager.getDefaultSharedPreferences(this).getString("prayer_times_host", getString(R.string.prayer_times_host)) + "/sehirler?ulke=$id", "SehirAdi", "SehirID")
                 adapter = NamazVakitLoaderListViewAdapter(this, arrayList)
                 // Binds the Adapter to the ListView
                 list!!.adapter = adapter

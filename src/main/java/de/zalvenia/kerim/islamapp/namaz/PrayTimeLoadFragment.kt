@@ -1,6 +1,7 @@
 package de.zalvenia.kerim.islamapp.namaz
 
 import android.content.Context
+import androidx.preference.PreferenceManager
 import com.android.volley.RequestQueue
 import com.android.volley.Response
 import com.android.volley.toolbox.JsonArrayRequest
@@ -37,7 +38,7 @@ class PrayTimeLoadFragment(val context: Context, val citizenID: Long, val stateI
     }
 
     fun getDataFromAPIOne(volleyCallback: IPrayTimeLoadFragment) {
-        val url = "https://ezanvakti.herokuapp.com/vakitler?ilce=$districtId"
+        val url = PreferenceManager.getDefaultSharedPreferences(context).getString("prayer_times_host", context.getString(R.string.prayer_times_host)) + "/vakitler?ilce=$districtId"
         // One formatter is shared by all rows. Volley delivers the listener on the main thread, so
         // it is used from one thread.
         val simpleDateFormat = SimpleDateFormat("HH:mm", Locale.getDefault())

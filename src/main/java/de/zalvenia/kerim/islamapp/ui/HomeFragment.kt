@@ -206,10 +206,10 @@ class HomeFragment : Fragment() {
         hijrDate = day.toString() + "." + hicriMonth[month] + " " + year
 
         imsakiyeButton.setOnClickListener {
-            // The active city id is passed to the monthly list under "position".
+            // The monthly list reads "position" as the active city's index in the city list.
             val position = sharedPref.getLong("APPISLAM_ACTIVE_STATE_ID", 0)
             val intent = Intent(mContext, PrayMonthlyMainList::class.java)
-            intent.putExtra("position", position)
+            intent.putExtra("position", citiesList!!.indexOfFirst { it.id == position })
             startActivity(intent)
         }
 
@@ -1361,7 +1361,7 @@ class HomeFragment : Fragment() {
         if (dayPlusOne != -1 && queryList.size > dayPlusOne) {
             val shared = mContext.getSharedPreferences("APP_DATA", Context.MODE_PRIVATE)
             val edit = shared.edit()
-            edit.putInt("HOL_ID", HolidayFragment.today)
+            edit.putInt("HOL_ID", dayPlusOne)
             edit.apply()
             return modelList[dayPlusOne]
         }

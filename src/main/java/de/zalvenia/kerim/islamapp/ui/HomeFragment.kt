@@ -1248,12 +1248,12 @@ class HomeFragment : Fragment() {
 
                     // timeline
                     vakitTimeline = drawBitmap(
-                        imsakTime.toString(),
-                        gunesTime.toString(),
-                        ogleTime.toString(),
-                        ikindiTime.toString(),
-                        aksamTime.toString(),
-                        yatsiTime.toString()
+                        imsakTimeTMP,
+                        gunesTimeTMP,
+                        ogleTimeTMP,
+                        ikindiTimeTMP,
+                        aksamTimeTMP,
+                        yatsiTimeTMP
                     )
                 }
             } else {

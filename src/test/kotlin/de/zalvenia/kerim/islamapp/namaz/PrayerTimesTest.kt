@@ -5,7 +5,10 @@ import android.location.Geocoder
 import android.location.Location
 import android.location.LocationManager
 import android.provider.Settings
+import android.content.Intent
+import android.graphics.drawable.BitmapDrawable
 import android.view.View
+import android.widget.ImageView
 import android.widget.ListView
 import android.widget.Spinner
 import android.widget.TextView
@@ -30,6 +33,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 import java.net.InetSocketAddress
@@ -165,6 +169,9 @@ class PrayerTimesTest {
         waitFor { text(main, R.id.gun2).startsWith("05:01") }
         assertTrue(text(main, R.id.text).isNotBlank())
         assertTrue(text(main, R.id.pray_hadith_text).lines().last().isNotBlank())
+        main.findViewById<View>(R.id.pray_hadith_share).performClick()
+        val share = shadowOf(main).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertTrue(text(main, R.id.pray_hadith_text).endsWith(share.getStringExtra(Intent.EXTRA_TEXT)!!))
         main.findViewById<View>(R.id.vakitImsakiye).performClick()
         val monthly = Robolectric.buildActivity(PrayMonthlyMainList::class.java, shadowOf(main).nextStartedActivity).setup().get()
         assertEquals("KEÇİÖREN", text(monthly, R.id.ulke))
@@ -241,5 +248,22 @@ class PrayerTimesTest {
         // night from yatsi + 1 h to imsak in thirds, the second one; forenoon from gunes + 50 min to ogle - 50 min
         assertTrue(rows[0], rows[0].contains("23:40 - 02:20") && rows[0].contains("06:50 - 12:10"))
         assertTrue(rows[1], rows[1].contains("01:50 - 03:10") && rows[1].contains("06:50 - 11:10"))
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun dayStripPlacesTheBandsByTheTimesOnA12HourClock() {
+        TestHost.prepare(server = false)
+        Settings.System.putString(TestHost.app.contentResolver, Settings.System.TIME_12_24, "12")
+        seed("ANKARA", "05:00", "06:00", "12:00", "15:00", "18:00", "20:00", "11:00")
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        waitFor { text(main, R.id.gun2).startsWith("05:00 AM") && main.findViewById<ImageView>(R.id.drawTimes).drawable != null }
+        val strip = (main.findViewById<ImageView>(R.id.drawTimes).drawable as BitmapDrawable).bitmap
+        fun at(hour: Double) = strip.getPixel((hour / 24 * strip.width).toInt(), 100)
+        val now = Calendar.getInstance().run { get(Calendar.HOUR_OF_DAY) + get(Calendar.MINUTE) / 60.0 }
+        // hour -> band, leaving out the black line that marks now
+        val samples = listOf(5.5 to R.color.color_sunrise, 9.0 to R.color.color_sun, 16.0 to R.color.color_sunset,
+            17.6 to R.color.vakitKerahat, 19.0 to R.color.color_time).filter { Math.abs(it.first - now) > 0.3 }
+        assertEquals(samples.map { main.getColor(it.second) }, samples.map { at(it.first) })
     }
 }

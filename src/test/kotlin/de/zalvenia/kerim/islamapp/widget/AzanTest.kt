@@ -172,4 +172,17 @@ class AzanTest {
             TestHost.idle(TestHost.CLIP_MS + 100L)
         }
     }
+
+    @Test
+    fun onTheLastStoredDayTheNextTimesAreDownloadedFromTheServer() {
+        val server = TestHost.prepare()!!
+        val db = DatabaseHelper(app)
+        val id = db.createCity(City(0, "TÜRKİYE", "İSTANBUL", "İSTANBUL", 2, 501, 9001, 0, ""))
+        db.createTimes(Times(0, id, day.format(Date()), at(90), at(90), at(90), at(90), at(90), at(90), at(90)))
+        prefs.edit().putLong("APPISLAM_ACTIVE_STATE_ID", id).apply()
+        receive()
+        repeat(100) { if (db.getAllTimesByID(id).size < 30) { TestHost.idle(100); Thread.sleep(100) } }
+        assertEquals(30, db.getAllTimesByID(id).size)
+        server.stop()
+    }
 }

@@ -213,8 +213,7 @@ class LibraryFragment : Fragment() {
                         WRITE_EXTERNAL_STORAGE
                     ) != PackageManager.PERMISSION_GRANTED
                 ) {
-                    ActivityCompat.requestPermissions(
-                        requireActivity(),
+                    requestPermissions(
                         arrayOf(WRITE_EXTERNAL_STORAGE),
                         PERMISSION_QURAN
                     )
@@ -232,8 +231,7 @@ class LibraryFragment : Fragment() {
                     ACCESS_FINE_LOCATION
                 ) != PackageManager.PERMISSION_GRANTED
             ) {
-                ActivityCompat.requestPermissions(
-                    requireActivity(),
+                requestPermissions(
                     arrayOf(ACCESS_COARSE_LOCATION, ACCESS_FINE_LOCATION),
                     PERMISSION_COMPASS
                 )
@@ -249,8 +247,7 @@ class LibraryFragment : Fragment() {
                     ACCESS_FINE_LOCATION
                 ) != PackageManager.PERMISSION_GRANTED
             ) {
-                ActivityCompat.requestPermissions(
-                    requireActivity(),
+                requestPermissions(
                     arrayOf(ACCESS_COARSE_LOCATION, ACCESS_FINE_LOCATION),
                     PERMISSION_MAP
                 )

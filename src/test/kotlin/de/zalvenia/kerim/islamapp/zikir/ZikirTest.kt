@@ -15,6 +15,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
@@ -53,6 +54,10 @@ class ZikirTest {
         // a round of 5 is done, 2 of the next counted
         assertEquals("3", button.text.toString())
         assertEquals(counter.getString(R.string.zikirTur) + 1, counter.findViewById<TextView>(R.id.tur).text.toString())
+        // turning the phone keeps the count
+        RuntimeEnvironment.setQualifiers("+land")
+        screen.configurationChange()
+        assertEquals("3", screen.get().findViewById<Button>(R.id.zikirmatik).text.toString())
         screen.pause()
 
         val again = openCounter().get()

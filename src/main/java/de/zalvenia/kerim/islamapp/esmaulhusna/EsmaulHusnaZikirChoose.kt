@@ -123,9 +123,9 @@ class EsmaulHusnaZikirChoose : BaseActivity() {
             val zikir_save = "APPISLAM_DINIAPP_ZIKIR_ESMAHUSNA_" + x + "_G"
             val zikir_save_date = "APPISLAM_DINIAPP_ZIKIR_ESMAHUSNA_" + x + "_G_DATE"
             sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context)
-            // -1 marks a missing key. The negated target count is written only then, so a count
-            // already saved there is kept.
-            if (sharedPreferences.getInt(zikir_save, -1) == -1) {
+            // Only a missing key gets the negated target count, so a count already saved there,
+            // -1 included, is kept.
+            if (!sharedPreferences.contains(zikir_save)) {
                 val sharedPreferences = PreferenceManager.getDefaultSharedPreferences(applicationContext)
                 val editor = sharedPreferences.edit()
                 editor.putInt(zikir_save, -zikirSayi)

@@ -96,7 +96,11 @@ class EsmaulHusnaTest {
         choose.findViewById<View>(R.id.gunluk_zikir).performClick()
         val daily = next(choose)
         assertEquals("-$target", counter(daily).text)
-        repeat(target) { counter(daily).performClick() }
+        // one tap short of the target, -1 is a count: opened again, the screen keeps it
+        repeat(target - 1) { counter(daily).performClick() }
+        choose.findViewById<View>(R.id.gunluk_zikir).performClick()
+        assertEquals("-1", counter(next(choose)).text)
+        counter(daily).performClick()
         TestHost.idle(1000)
         assertFalse(counter(daily).isEnabled)
         assertTrue(counter(daily).text.matches(Regex("\\d\\d:\\d\\d:\\d\\d")))

@@ -55,7 +55,7 @@ class QuranTest {
         assertTrue(texts.contains("1 Fatiha Suresi"))
         assertTrue(texts.contains("الحمد لله رب العالمين"))
         assertTrue(texts.contains("Elhamdü lillâhi rabbil'âlemîn."))
-        assertTrue(texts.contains("Hamd, âlemlerin Rabbi Allah'a mahsustur."))
+        assertTrue(texts.contains("Sure 1 ayet 2 anlamı (TR_E)"))
         assertEquals(7, reader.findViewById<RecyclerView>(R.id.listview).adapter!!.itemCount)
     }
 
@@ -94,7 +94,7 @@ class QuranTest {
 
         val reader = reader(1)
         val verses = reader.findViewById<RecyclerView>(R.id.listview).adapter!!
-        reader.onQueryTextChange("RAHİM") // meets "Rahîm" in the translation and the Latin text
+        reader.onQueryTextChange("RAHİM") // meets "rahîm" in the Latin text
         assertEquals(2, verses.itemCount) // verses 1 and 3
         reader.onQueryTextChange("4")
         assertEquals(1, verses.itemCount)

@@ -34,9 +34,8 @@ class DataLayerListenerService : WearableListenerService() {
             val datamap = fromDataItem.dataMap
             Log.d(TAG, "onDataChanged: " + datamap.getStringArrayList("time"))
             val times = datamap.getStringArrayList("time")
-            // This return leaves onDataChanged entirely, so a missing or empty list also skips
-            // later events and the reply loop.
-            times?.takeIf { it.isNotEmpty() } ?: return
+            // This return skips only the current event when the list is missing or empty.
+            times?.takeIf { it.isNotEmpty() } ?: return@forEach
             val prefsSave = getSharedPreferences("wear", 0) ?: return
             val edit = prefsSave.edit()
             // Fewer than seven entries throws IndexOutOfBoundsException before apply, so nothing

@@ -104,6 +104,8 @@ class MyWatchFaceSecond : CanvasWatchFaceService() {
             override fun onReceive(context: Context, intent: Intent) {
                 // Picks up the new default zone and redraws.
                 mCalendar.timeZone = TimeZone.getDefault()
+                sdf.timeZone = TimeZone.getDefault()
+                df.timeZone = TimeZone.getDefault()
                 invalidate()
             }
         }
@@ -279,6 +281,11 @@ class MyWatchFaceSecond : CanvasWatchFaceService() {
                 minuteHandPaint.setShadowLayer(SHADOW_RADIUS, 0F, 0F, watchHandShadowColor)
                 secondHandPaint.setShadowLayer(SHADOW_RADIUS, 0F, 0F, watchHandShadowColor)
                 tickAndCirclePaint.setShadowLayer(SHADOW_RADIUS, 0F, 0F, watchHandShadowColor)
+            }
+            if (muteMode) {
+                hourHandPaint.alpha = 100
+                minuteHandPaint.alpha = 100
+                secondHandPaint.alpha = 80
             }
         }
 

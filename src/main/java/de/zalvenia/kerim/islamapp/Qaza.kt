@@ -103,27 +103,27 @@ class Qaza : BaseActivity(), View.OnClickListener {
                 save(missedImsak, missedOgle, missedIkindi, missedAksam, missedYatsi, missedVitir)
             }
             R.id.deincrement1 -> {
-                missedImsak--
+                if (missedImsak > 0) missedImsak--
                 save(missedImsak, missedOgle, missedIkindi, missedAksam, missedYatsi, missedVitir)
             }
             R.id.deincrement2 -> {
-                missedOgle--
+                if (missedOgle > 0) missedOgle--
                 save(missedImsak, missedOgle, missedIkindi, missedAksam, missedYatsi, missedVitir)
             }
             R.id.deincrement3 -> {
-                missedIkindi--
+                if (missedIkindi > 0) missedIkindi--
                 save(missedImsak, missedOgle, missedIkindi, missedAksam, missedYatsi, missedVitir)
             }
             R.id.deincrement4 -> {
-                missedAksam--
+                if (missedAksam > 0) missedAksam--
                 save(missedImsak, missedOgle, missedIkindi, missedAksam, missedYatsi, missedVitir)
             }
             R.id.deincrement5 -> {
-                missedYatsi--
+                if (missedYatsi > 0) missedYatsi--
                 save(missedImsak, missedOgle, missedIkindi, missedAksam, missedYatsi, missedVitir)
             }
             R.id.deincrement6 -> {
-                missedVitir--
+                if (missedVitir > 0) missedVitir--
                 save(missedImsak, missedOgle, missedIkindi, missedAksam, missedYatsi, missedVitir)
             }
             // The counts QazaSet computes appear on return because onResume reloads.

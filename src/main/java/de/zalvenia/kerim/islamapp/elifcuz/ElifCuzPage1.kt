@@ -363,6 +363,13 @@ class ElifCuzPage1 : BaseActivity() {
         }
     }
 
+    override fun onDestroy() {
+        yazi?.dismiss()
+        elifbaAudio?.release()
+        elifbaAudio = null
+        super.onDestroy()
+    }
+
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
         menuInflater.inflate(R.menu.main, menu)
         return true

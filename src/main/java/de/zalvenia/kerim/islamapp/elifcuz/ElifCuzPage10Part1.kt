@@ -304,6 +304,12 @@ class ElifCuzPage10Part1 : BaseActivity() {
         }
     }
 
+    override fun onDestroy() {
+        if (::yazi.isInitialized) yazi.dismiss()
+        elifbaAudio.release()
+        super.onDestroy()
+    }
+
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
         menuInflater.inflate(R.menu.main, menu)

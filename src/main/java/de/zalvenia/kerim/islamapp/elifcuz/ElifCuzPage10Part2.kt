@@ -355,6 +355,12 @@ class ElifCuzPage10Part2 : BaseActivity() {
         }
     }
 
+    public override fun onDestroy() {
+        if (::yazi.isInitialized) yazi.dismiss()
+        elifbaAudio.release()
+        super.onDestroy()
+    }
+
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
         val inflater = menuInflater
         inflater.inflate(R.menu.main, menu)

@@ -247,6 +247,12 @@ class ElifCuzPage11Part2 : BaseActivity() {
         }
     }
 
+    public override fun onDestroy() {
+        if (::yazi.isInitialized) yazi.dismiss()
+        super.onDestroy()
+        elifbaAudio.release()
+    }
+
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
         // Inflate the menu; this adds items to the action bar if it is present.
         menuInflater.inflate(R.menu.main, menu)

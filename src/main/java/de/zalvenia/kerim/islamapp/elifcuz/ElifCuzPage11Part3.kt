@@ -240,6 +240,12 @@ class ElifCuzPage11Part3 : BaseActivity() {
         }
     }
 
+    override fun onDestroy() {
+        if (::yazi.isInitialized) yazi.dismiss()
+        super.onDestroy()
+        elifbaAudio.release()
+    }
+
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
         menuInflater.inflate(R.menu.main, menu)
         return true

@@ -209,6 +209,12 @@ class ElifCuzPage12 : BaseActivity() {
         }
     }
 
+    override fun onDestroy() {
+        if (::yazi.isInitialized) yazi.dismiss()
+        elifbaAudio.release()
+        super.onDestroy()
+    }
+
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
         menuInflater.inflate(R.menu.main, menu)
         return true

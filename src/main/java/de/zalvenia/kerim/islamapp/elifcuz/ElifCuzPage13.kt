@@ -289,6 +289,12 @@ class ElifCuzPage13 : BaseActivity() {
         }
     }
 
+    override fun onDestroy() {
+        if (::yazi.isInitialized) yazi.dismiss()
+        super.onDestroy()
+        elifbaAudio.release()
+    }
+
     // Menü düğmesi
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
         menuInflater.inflate(R.menu.main, menu)

@@ -344,6 +344,12 @@ class ElifCuzPage14 : BaseActivity() {
         }
     }
 
+    override fun onDestroy() {
+        if (::yazi.isInitialized) yazi.dismiss()
+        elifbaAudio.release()
+        super.onDestroy()
+    }
+
     // Menü düğmesi
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
         menuInflater.inflate(R.menu.main, menu)

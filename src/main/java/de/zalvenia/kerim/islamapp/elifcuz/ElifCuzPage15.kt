@@ -214,6 +214,15 @@ class ElifCuzPage15 : BaseActivity() {
         }
     }
 
+    /**
+     * Releases the current player when the page is closed.
+     */
+    public override fun onDestroy() {
+        if (::yazi.isInitialized) yazi.dismiss()
+        elifbaAudio.release()
+        super.onDestroy()
+    }
+
     //////////////////////////START Inhalte von Menuleiste ////////////////////////////
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
         // Inflate the menu; this adds items to the action bar if it is present.

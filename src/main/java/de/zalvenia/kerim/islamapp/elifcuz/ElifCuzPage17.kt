@@ -449,13 +449,22 @@ class ElifCuzPage17 : BaseActivity() {
 
     /**
      * After stop() the player cannot be started again without preparing. It is left in that state
-     * until the next letter tap replaces it.
+     * until the next letter tap replaces it or onDestroy releases it.
      */
     override fun onStop() {
         super.onStop()
         if (elifbaAudio.isPlaying) {
             elifbaAudio.stop()
         }
+    }
+
+    /**
+     * Releases the player when the page is destroyed.
+     */
+    override fun onDestroy() {
+        if (::yazi.isInitialized) yazi.dismiss()
+        elifbaAudio.release()
+        super.onDestroy()
     }
 
     /**

@@ -200,6 +200,13 @@ class ElifCuzPage18 : BaseActivity() {
         if (elifbaAudio.isPlaying) { elifbaAudio.stop() }
     }
 
+    override fun onDestroy() {
+        if (::yazi.isInitialized) yazi.dismiss()
+        // Free the last player's native resources when the page goes away.
+        elifbaAudio.release()
+        super.onDestroy()
+    }
+
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
         // Inflate the menu; this adds items to the action bar if it is present.
         menuInflater.inflate(R.menu.main, menu)

@@ -81,6 +81,7 @@ class ElifCuzPage2 : BaseActivity() {
                 elifbaAudio!!.stop()
             }
             // A new Dialog is built on every tap, and yazi is overwritten with it.
+            yazi?.dismiss()
             yazi = Dialog(this@ElifCuzPage2, R.style.dialog_light)
             // requestWindowFeature must come before setContentView; Android throws if a window
             // feature is requested after content is set.
@@ -484,6 +485,14 @@ class ElifCuzPage2 : BaseActivity() {
         if (elifbaAudio!!.isPlaying) {
             elifbaAudio!!.stop()
         }
+    }
+
+    override fun onDestroy() {
+        yazi?.dismiss()
+        yazi = null
+        elifbaAudio?.release()
+        elifbaAudio = null
+        super.onDestroy()
     }
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {

@@ -486,6 +486,12 @@ class ElifCuzPage3Part1 : BaseActivity() {
         }
     }
 
+    public override fun onDestroy() {
+        yazi?.dismiss()
+        elifbaAudio?.release()
+        super.onDestroy()
+    }
+
     // Menuleisten-Optionen
     public override fun onCreateOptionsMenu(menu: Menu): Boolean {
         // Returning true makes the inflated menu visible.

@@ -33,7 +33,8 @@ class ElifCuzPage3Part2 : BaseActivity() {
 
     /**
      * Each letter handler releases the current player before replacing it, and onPause and onStop
-     * only pause or stop it, so the player is released only when the next letter is tapped.
+     * only pause or stop it, so the player is released when the next letter is tapped or when
+     * onDestroy runs.
      */
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -581,6 +582,12 @@ class ElifCuzPage3Part2 : BaseActivity() {
         if (elifbaAudio.isPlaying) {
             elifbaAudio.stop()
         }
+    }
+
+    override fun onDestroy() {
+        if (::yazi.isInitialized) yazi.dismiss()
+        elifbaAudio.release()
+        super.onDestroy()
     }
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {

@@ -425,6 +425,12 @@ class ElifCuzPage3Part3 : BaseActivity() {
         }
     }
 
+    public override fun onDestroy() {
+        if (::yazi.isInitialized) yazi.dismiss()
+        super.onDestroy()
+        elifbaAudio.release()
+    }
+
     // This method is called to create the options menu
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
         // We have a menu item to show in action bar.

@@ -366,6 +366,13 @@ class ElifCuzPage4 : BaseActivity() {
 		}
 	}
 
+	public override fun onDestroy() {
+		if (::yazi.isInitialized) yazi.dismiss()
+		// The last created player is freed once the page is gone.
+		elifbaAudio.release()
+		super.onDestroy()
+	}
+
 	override fun onCreateOptionsMenu(menu: Menu): Boolean {
 		val inflater = menuInflater
 		inflater.inflate(R.menu.main, menu)

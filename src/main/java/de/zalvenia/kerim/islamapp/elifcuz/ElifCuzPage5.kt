@@ -385,6 +385,12 @@ class ElifCuzPage5 : BaseActivity() {
         }
     }
 
+    public override fun onDestroy() {
+        if (::yazi.isInitialized) yazi.dismiss()
+        checkSound()
+        super.onDestroy()
+    }
+
     // Menu
     public override fun onCreateOptionsMenu(menu: Menu): Boolean {
         // Uses the shared main menu. Returning true lets it be shown.

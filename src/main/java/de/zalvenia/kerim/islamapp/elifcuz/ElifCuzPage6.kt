@@ -360,6 +360,14 @@ class ElifCuzPage6 : BaseActivity() {
         }
     }
 
+    override fun onDestroy() {
+        if (::yazi.isInitialized && yazi.isShowing) {
+            yazi.dismiss()
+        }
+        elifbaAudio.release()
+        super.onDestroy()
+    }
+
     /**
      * Returning true makes the menu appear.
      */

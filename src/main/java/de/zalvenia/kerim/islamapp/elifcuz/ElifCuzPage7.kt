@@ -524,6 +524,15 @@ class ElifCuzPage7 : BaseActivity() {
     }
 
     /**
+     * Frees the last player when the page goes away.
+     */
+    override fun onDestroy() {
+        if (::yazi.isInitialized) yazi.dismiss()
+        elifbaSes.release()
+        super.onDestroy()
+    }
+
+    /**
      * Returning true makes the inflated menu visible.
      */
     override fun onCreateOptionsMenu(menu: Menu): Boolean {

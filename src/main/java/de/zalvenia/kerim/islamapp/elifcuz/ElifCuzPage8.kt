@@ -253,6 +253,12 @@ class ElifCuzPage8 : BaseActivity() {
         }
     }
 
+    public override fun onDestroy() {
+        if (::yazi.isInitialized) yazi.dismiss()
+        elifbaAudio.release()
+        super.onDestroy()
+    }
+
     /**
      * Inflates the shared main menu; returning true makes it visible.
      */

@@ -353,6 +353,13 @@ class ElifCuzPage9 : BaseActivity() {
         if (mPlayer.isPlaying) mPlayer.stop()
     }
 
+    override fun onDestroy() {
+        if (::yaziKatman.isInitialized) yaziKatman.dismiss()
+        // Frees the last player, which no further sound click will release.
+        mPlayer.release()
+        super.onDestroy()
+    }
+
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
         // Inflate the menu; this adds items to the action bar if it is present.
         menuInflater.inflate(R.menu.main, menu)

@@ -82,6 +82,7 @@ class EsmaulHusnaAdapter(private val mContext: Context, private var esmahusnaAna
     fun filter(baseCharText: String) {
         var baseCharText = baseCharText
         baseCharText = baseCharText.toLowerCase(Locale.getDefault())
+        baseCharText = Pattern.compile("\\p{InCombiningDiacriticalMarks}+").matcher(Normalizer.normalize(baseCharText, Normalizer.Form.NFD)).replaceAll("")
         esmahusnaAnaListeWplist.clear()
         if (baseCharText.length == 0) {
             esmahusnaAnaListeWplist.addAll(arraylist)

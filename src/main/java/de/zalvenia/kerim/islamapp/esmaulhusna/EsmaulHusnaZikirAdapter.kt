@@ -83,15 +83,15 @@ class EsmaulHusnaZikirAdapter(private val mContext: Context, private var esmahus
     fun filter(baseCharText: String) {
         var baseCharText = baseCharText
         // Lowercased with the default locale, the same locale used for the names and ranks below.
-        baseCharText = baseCharText.toLowerCase(Locale.getDefault())
+        baseCharText = Pattern.compile("\\p{InCombiningDiacriticalMarks}+").matcher(Normalizer.normalize(baseCharText.toLowerCase(Locale.getDefault()), Normalizer.Form.NFD)).replaceAll("")
         esmahusnaZikirListeWplist.clear()
         if (baseCharText.length == 0) {
             esmahusnaZikirListeWplist.addAll(arraylist)
         } else {
             for (wp in arraylist) {
                 val normalized = Normalizer.normalize(wp.country!!.toLowerCase(Locale.getDefault()), Normalizer.Form.NFD)
-                // Diacritics are removed from the name only, so the name "hakîm" is found by the
-                // query "hakim".
+                // Diacritics are removed from both the name and the query, so the name "hakîm" is
+                // found by the query "hakim" and by "hakîm".
                 val normalizedTest = Pattern.compile("\\p{InCombiningDiacriticalMarks}+").matcher(normalized).replaceAll("")
                 if (normalizedTest.contains(baseCharText)) {
                     esmahusnaZikirListeWplist.add(wp)

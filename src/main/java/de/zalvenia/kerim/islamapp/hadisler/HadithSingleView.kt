@@ -55,7 +55,7 @@ class HadithSingleView : BaseActivity() {
         val i = intent
         // Defaults to 0 if the extra is missing. hn indexes three parallel arrays, each of which
         // must have more than hn entries.
-        hn = i.getIntExtra("hn", 0)
+        hn = savedInstanceState?.getInt("hn") ?: i.getIntExtra("hn", 0)
 
         arapText = findViewById<TextView>(R.id.hs_a)
         trText = findViewById<TextView>(R.id.hs_t)
@@ -153,6 +153,11 @@ class HadithSingleView : BaseActivity() {
     override fun onResume() {
         super.onResume()
         loadDil()
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putInt("hn", hn)
     }
 
 

@@ -56,6 +56,7 @@ class DatabaseHelper(context: Context) : SQLiteOpenHelper(context, DATABASE_NAME
             if (c.count == 0) {
                 // Sentinel City with id -1 and empty names, returned when no row has this id.
                 // Callers test the id instead of null.
+                c.close()
                 return City(-1, "", "", "", -1, -1, -1, -1, "")
             } else {
                 c.moveToFirst()
@@ -211,6 +212,7 @@ class DatabaseHelper(context: Context) : SQLiteOpenHelper(context, DATABASE_NAME
             if (c.count == 0) {
                 // Sentinel meaning no row matched. It has the same shape as the one in
                 // getLastTimeDataByCityId.
+                c.close()
                 return Times(-1, -1, "", "", "", "", "", "", "", "")
             } else {
                 c.moveToFirst()
@@ -241,6 +243,7 @@ class DatabaseHelper(context: Context) : SQLiteOpenHelper(context, DATABASE_NAME
         val selectQuery = "SELECT  * FROM $TABLE_TIMES WHERE $KEY_CITY_IDS= $city_id"
         val c = db.rawQuery(selectQuery, null)
         if (c.count == 0) {
+            c.close()
             return Times(-1, -1, "", "", "", "", "", "", "", "")
         } else {
             // Takes the final row of a query with no ORDER BY, so which row counts as "last"

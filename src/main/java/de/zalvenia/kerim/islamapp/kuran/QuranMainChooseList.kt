@@ -22,7 +22,8 @@ import de.zalvenia.kerim.islamapp.model.ListClassic
 import de.zalvenia.kerim.islamapp.preferences.PrefsActivity
 import de.zalvenia.kerim.islamapp.tools.Shutdown
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -37,6 +38,8 @@ class QuranMainChooseList : BaseActivity(), SearchView.OnQueryTextListener {
     private var adapter: QuranMainChooseListViewAdapter? = null
     private var switchState = 0
     private val arraylist = ArrayList<ListClassic>()
+    private val uiScope = MainScope()
+    private var progressDialog: AlertDialog? = null
 
     companion object {
         // Shared by all instances. It mirrors switchState: 0 is the sura list, 1 the cuz list, 2
@@ -53,7 +56,7 @@ class QuranMainChooseList : BaseActivity(), SearchView.OnQueryTextListener {
         setContentView(R.layout.kuran)
         // Build the Quran data off the main thread while a modal progress dialog covers the
         // screen. The layout and buttons below are set up without waiting for it.
-        GlobalScope.launch(Dispatchers.Main) {
+        uiScope.launch(Dispatchers.Main) {
             createQuran()
         }
 
@@ -111,6 +114,7 @@ class QuranMainChooseList : BaseActivity(), SearchView.OnQueryTextListener {
 
     private suspend fun createQuran() {
         val alertDialog = getDialogProgressBar(this).create()
+        progressDialog = alertDialog
         alertDialog.show()
         withContext(Dispatchers.IO) {
             // The dialog is closed only after this call returns, so the user cannot use the list
@@ -246,6 +250,12 @@ class QuranMainChooseList : BaseActivity(), SearchView.OnQueryTextListener {
         if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
             finish() // quit
         }
+    }
+
+    override fun onDestroy() {
+        progressDialog?.dismiss()
+        uiScope.cancel()
+        super.onDestroy()
     }
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {

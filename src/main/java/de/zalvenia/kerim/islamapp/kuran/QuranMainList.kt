@@ -205,6 +205,7 @@ class QuranMainList : BaseActivity(), SearchView.OnQueryTextListener {
         if (mp.isPlaying) {
             mp.stop()
         }
+        mp.release()
     }
 
 
@@ -309,6 +310,8 @@ class QuranMainList : BaseActivity(), SearchView.OnQueryTextListener {
             if (mp.isPlaying) {
                 mp.stop()
             }
+            cp = -1
+            context.window.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
             position = -1
         } else {
             position = itemPosition
@@ -425,6 +428,7 @@ class QuranMainList : BaseActivity(), SearchView.OnQueryTextListener {
             val folderName = File(getExternalFilesDir(null), "/hafiz/$rezitator")
             val erg = File(folderName, valuesFromDB[position].audioFile)
             val path = erg.path
+            fis?.close()
             fis = FileInputStream(path)
             val fd = fis!!.fd
 
@@ -442,6 +446,7 @@ class QuranMainList : BaseActivity(), SearchView.OnQueryTextListener {
 
         } catch (e: Exception) {
             e.printStackTrace()
+            cp = -1
         }
 
 

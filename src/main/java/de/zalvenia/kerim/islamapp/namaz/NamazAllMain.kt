@@ -162,11 +162,11 @@ class NamazAllMain : BaseActivity() {
         resim = findViewById(R.id.imageView1)
         resim.setImageResource(resimR)
         okunusu = findViewById(R.id.okunusu)
-        okunusu.paintFlags = Paint.UNDERLINE_TEXT_FLAG
+        okunusu.paintFlags = okunusu.paintFlags or Paint.UNDERLINE_TEXT_FLAG
         meali = findViewById(R.id.meali)
-        meali.paintFlags = Paint.UNDERLINE_TEXT_FLAG
+        meali.paintFlags = meali.paintFlags or Paint.UNDERLINE_TEXT_FLAG
         anlami = findViewById(R.id.anlami)
-        anlami.paintFlags = Paint.UNDERLINE_TEXT_FLAG
+        anlami.paintFlags = anlami.paintFlags or Paint.UNDERLINE_TEXT_FLAG
         anlamiAnlami = findViewById(R.id.anlami_anlami)
         o1 = findViewById(R.id.o1)
         o2 = findViewById(R.id.o2)
@@ -200,12 +200,14 @@ class NamazAllMain : BaseActivity() {
             setSupportActionBar(toolbar)
             supportActionBar?.setDisplayHomeAsUpEnabled(true)
             onCreate()
+            loadPreferencesYazi(GlobalValues.getInstance().loadPreferencesYazi(this))
         } else if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
             setContentView(R.layout.namaz_all_main)
             val toolbar = findViewById<Toolbar>(R.id.toolbar)
             setSupportActionBar(toolbar)
             supportActionBar?.setDisplayHomeAsUpEnabled(true)
             onCreate()
+            loadPreferencesYazi(GlobalValues.getInstance().loadPreferencesYazi(this))
         }
     }
 
@@ -603,6 +605,12 @@ class NamazAllMain : BaseActivity() {
             ses.stop()
             mHandler.removeCallbacks(mUpdateTimeTask)
         }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        mHandler.removeCallbacks(mUpdateTimeTask)
+        ses.release()
     }
 
     /**

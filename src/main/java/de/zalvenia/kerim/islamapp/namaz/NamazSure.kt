@@ -24,6 +24,7 @@ class NamazSure : BaseActivity(), SearchView.OnQueryTextListener {
     private var rank = emptyArray<String>()
     private var country = emptyArray<String>()
     private val arraylist = ArrayList<ListClassic>()
+    private var currentQuery = ""
     private val context = this
 
     public override fun onCreate(savedInstanceState: Bundle?) {
@@ -72,6 +73,9 @@ class NamazSure : BaseActivity(), SearchView.OnQueryTextListener {
     public override fun onResume() {
         super.onResume()
         loadDil()
+        if (currentQuery.isNotEmpty()) {
+            adapter.filter(currentQuery)
+        }
     }
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
@@ -86,6 +90,7 @@ class NamazSure : BaseActivity(), SearchView.OnQueryTextListener {
     override fun onQueryTextChange(newText: String): Boolean {
         // adapter is set in loadDil during onCreate, which runs before the options menu and its
         // search view exist.
+        currentQuery = newText
         adapter.filter(newText)
         return true
     }

@@ -34,6 +34,8 @@ class NamazTrainerFemaleAksam : BaseActivity() {
     private lateinit var tarifText: TextView
     private lateinit var postureImage: ImageView
     private val context = this
+    private var pausedPlayer: MediaPlayer? = null
+    private var pausedTicker: Runnable? = null
     private val mHandler = Handler(Looper.getMainLooper())
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -161,18 +163,28 @@ class NamazTrainerFemaleAksam : BaseActivity() {
     override fun onResume() {
         super.onResume()
         loadDil()
+        pausedPlayer?.start()
+        pausedTicker?.let { mHandler.postDelayed(it, 100) }
+        pausedPlayer = null
+        pausedTicker = null
     }
 
     override fun onPause() {
         super.onPause()
         // At most one player is playing, so only the first match is paused. Its polling runnable
-        // is removed so the views freeze. onResume only reloads text and does not restart
-        // playback.
-        if (tarifPlayer!!.isPlaying) tarifPlayer!!.pause() else if (farzPlayer!!.isPlaying) {
+        // is removed so the views freeze. onResume restarts the paused player and its poller.
+        if (tarifPlayer!!.isPlaying) {
+            tarifPlayer!!.pause()
+            pausedPlayer = tarifPlayer
+        } else if (farzPlayer!!.isPlaying) {
             farzPlayer!!.pause()
+            pausedPlayer = farzPlayer
+            pausedTicker = namaz
             mHandler.removeCallbacks(namaz)
         } else if (sunnetPlayer!!.isPlaying) {
             sunnetPlayer!!.pause()
+            pausedPlayer = sunnetPlayer
+            pausedTicker = namaz1
             mHandler.removeCallbacks(namaz1)
         }
     }
@@ -188,6 +200,18 @@ class NamazTrainerFemaleAksam : BaseActivity() {
             sunnetPlayer!!.stop()
             mHandler.removeCallbacks(namaz1)
         }
+    }
+
+    override fun onDestroy() {
+        mHandler.removeCallbacks(namaz)
+        mHandler.removeCallbacks(namaz1)
+        tarifPlayer?.release()
+        farzPlayer?.release()
+        sunnetPlayer?.release()
+        tarifPlayer = null
+        farzPlayer = null
+        sunnetPlayer = null
+        super.onDestroy()
     }
 
     // Show the sections, rakat, and posture images during playback

@@ -36,6 +36,8 @@ class NamazTrainerFemaleIkindi : BaseActivity() {
      * Holds the activity itself. It serves as the Context for the players and the intents.
      */
     private val context: Context = this
+    private var pausedPlayer: MediaPlayer? = null
+    private var pausedTicker: Runnable? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -195,24 +197,34 @@ class NamazTrainerFemaleIkindi : BaseActivity() {
     override fun onResume() {
         super.onResume()
         loadDil()
+        pausedPlayer?.start()
+        pausedTicker?.let { mHandler.postDelayed(it, 100) }
+        pausedPlayer = null
+        pausedTicker = null
     }
 
     /**
      * At most one player can be playing, so the else-if chain pauses at most one. The matching
      * runnable is removed so it stops updating views while paused. Nothing here resumes playback;
-     * onResume only reloads the texts.
+     * onResume restarts the paused player and its poller.
      */
     override fun onPause() {
         super.onPause()
         if (tarifPlayer.isPlaying) {
             tarifPlayer.pause()
+            pausedPlayer = tarifPlayer
         } else if (sunnetPlayer.isPlaying) {
             sunnetPlayer.pause()
+            pausedPlayer = sunnetPlayer
+            pausedTicker = namaz
             mHandler.removeCallbacks(namaz)
         } else if (niyetPlayer.isPlaying) {
             niyetPlayer.pause()
+            pausedPlayer = niyetPlayer
         } else if (farzPlayer.isPlaying) {
             farzPlayer.pause()
+            pausedPlayer = farzPlayer
+            pausedTicker = namaz1
             mHandler.removeCallbacks(namaz1)
         }
     }
@@ -596,6 +608,17 @@ class NamazTrainerFemaleIkindi : BaseActivity() {
                 }
             }
             mHandler.postDelayed(this, 500)
+        }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        mHandler.removeCallbacksAndMessages(null)
+        if (::tarifPlayer.isInitialized) {
+            tarifPlayer.release()
+            sunnetPlayer.release()
+            niyetPlayer.release()
+            farzPlayer.release()
         }
     }
 

@@ -27,6 +27,8 @@ class NamazTrainerFemaleOgle : BaseActivity() {
     private lateinit var rekatText: TextView
     private lateinit var imageView: ImageView
     private val context = this
+    private var pausedPlayer: MediaPlayer? = null
+    private var pausedTicker: Runnable? = null
     private lateinit var sunnetPlayer: MediaPlayer
     private lateinit var fardPlayer: MediaPlayer
     private lateinit var finalSunnetPlayer: MediaPlayer
@@ -603,8 +605,12 @@ class NamazTrainerFemaleOgle : BaseActivity() {
     public override fun onResume() {
         super.onResume()
         // Re-read on every resume, so the title and description follow the current resources after
-        // returning from another screen. Playback is not restarted here.
+        // returning from another screen. onResume restarts the paused player and its poller.
         loadDil()
+        pausedPlayer?.start()
+        pausedTicker?.let { mHandler.postDelayed(it, 100) }
+        pausedPlayer = null
+        pausedTicker = null
     }
 
     public override fun onPause() {
@@ -613,6 +619,8 @@ class NamazTrainerFemaleOgle : BaseActivity() {
         // completion. So pausing the first playing one is enough.
         if (sunnetPlayer.isPlaying) {
             sunnetPlayer.pause()
+            pausedPlayer = sunnetPlayer
+            pausedTicker = namaz
             // Removing the tracker stops it polling a paused player. Intent players have no
             // tracker, so their branches only pause.
             mHandler.removeCallbacks(namaz)
@@ -620,13 +628,19 @@ class NamazTrainerFemaleOgle : BaseActivity() {
             // If the intent player is paused, the tracker for the next recording has not been
             // posted yet, so nothing needs removing.
             fardIntentPlayer.pause()
+            pausedPlayer = fardIntentPlayer
         } else if (fardPlayer.isPlaying) {
             fardPlayer.pause()
+            pausedPlayer = fardPlayer
+            pausedTicker = namaz1
             mHandler.removeCallbacks(namaz1)
         } else if (sunnetIntentPlayer.isPlaying) {
             sunnetIntentPlayer.pause()
+            pausedPlayer = sunnetIntentPlayer
         } else if (finalSunnetPlayer.isPlaying) {
             finalSunnetPlayer.pause()
+            pausedPlayer = finalSunnetPlayer
+            pausedTicker = namaz2
             mHandler.removeCallbacks(namaz2)
         }
     }
@@ -649,6 +663,19 @@ class NamazTrainerFemaleOgle : BaseActivity() {
             finalSunnetPlayer.stop()
             mHandler.removeCallbacks(namaz2)
         }
+    }
+
+    public override fun onDestroy() {
+        mHandler.removeCallbacksAndMessages(null)
+        // All five players are created together, so checking one covers the rest.
+        if (::sunnetPlayer.isInitialized) {
+            sunnetPlayer.release()
+            fardIntentPlayer.release()
+            fardPlayer.release()
+            sunnetIntentPlayer.release()
+            finalSunnetPlayer.release()
+        }
+        super.onDestroy()
     }
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {

@@ -28,6 +28,8 @@ class NamazTrainerFemaleSabah : BaseActivity() {
     private val mHandler = Handler(Looper.getMainLooper())
     private var sunnetPlayer: MediaPlayer? = null
     private var farzPlayer: MediaPlayer? = null
+    private var resumeSunnet = false
+    private var resumeFarz = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -382,11 +384,20 @@ class NamazTrainerFemaleSabah : BaseActivity() {
     }
 
     /**
-     * Only the texts are reapplied. Playback and polling paused in onPause are not restarted here.
+     * Reapplies the texts and restarts the playback and polling paused in onPause.
      */
     public override fun onResume() {
         super.onResume()
         loadDil()
+        if (resumeSunnet) {
+            resumeSunnet = false
+            sunnetPlayer?.start()
+            mHandler.postDelayed(namaz, 100)
+        } else if (resumeFarz) {
+            resumeFarz = false
+            farzPlayer?.start()
+            mHandler.postDelayed(namaz1, 100)
+        }
     }
 
     public override fun onPause() {
@@ -396,10 +407,12 @@ class NamazTrainerFemaleSabah : BaseActivity() {
         when {
             sunnetPlayer!!.isPlaying -> {
                 sunnetPlayer?.pause()
+                resumeSunnet = true
                 mHandler.removeCallbacks(namaz)
             }
             farzPlayer!!.isPlaying -> {
                 farzPlayer?.pause()
+                resumeFarz = true
                 mHandler.removeCallbacks(namaz1)
             }
         }
@@ -421,6 +434,14 @@ class NamazTrainerFemaleSabah : BaseActivity() {
                 mHandler.removeCallbacks(namaz1)
             }
         }
+    }
+
+    override fun onDestroy() {
+        mHandler.removeCallbacks(namaz)
+        mHandler.removeCallbacks(namaz1)
+        sunnetPlayer?.release()
+        farzPlayer?.release()
+        super.onDestroy()
     }
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {

@@ -34,6 +34,8 @@ class NamazTrainerMaleAksam : BaseActivity() {
     private lateinit var stepText: TextView
     private lateinit var tarifText: TextView
     private val context = this
+    private var pausedPlayer: MediaPlayer? = null
+    private var pausedTicker: Runnable? = null
 
     private lateinit var imageView: ImageView
 
@@ -383,6 +385,10 @@ class NamazTrainerMaleAksam : BaseActivity() {
         // The title and description are re-read from resources each time the screen returns, for
         // example after PrefsActivity.
         loadDil()
+        pausedPlayer?.start()
+        pausedTicker?.let { mHandler.postDelayed(it, 100) }
+        pausedPlayer = null
+        pausedTicker = null
     }
 
     override fun onPause() {
@@ -391,15 +397,21 @@ class NamazTrainerMaleAksam : BaseActivity() {
         // player's completion listener. So the first match is the only one paused.
         if (tarifPlayer.isPlaying) {
             tarifPlayer.pause()
+            pausedPlayer = tarifPlayer
         } else if (kametPlayer.isPlaying) {
             kametPlayer.pause()
+            pausedPlayer = kametPlayer
         } else if (farzPlayer.isPlaying) {
             farzPlayer.pause()
+            pausedPlayer = farzPlayer
+            pausedTicker = namaz
             // While the farz or sunnet player is paused, its ticker is removed so it does not keep
             // polling a position that no longer moves.
             mHandler.removeCallbacks(namaz)
         } else if (sunnetPlayer.isPlaying) {
             sunnetPlayer.pause()
+            pausedPlayer = sunnetPlayer
+            pausedTicker = namaz1
             mHandler.removeCallbacks(namaz1)
         }
     }
@@ -419,6 +431,16 @@ class NamazTrainerMaleAksam : BaseActivity() {
             sunnetPlayer.stop()
             mHandler.removeCallbacks(namaz1)
         }
+    }
+
+    override fun onDestroy() {
+        mHandler.removeCallbacks(namaz)
+        mHandler.removeCallbacks(namaz1)
+        tarifPlayer.release()
+        kametPlayer.release()
+        farzPlayer.release()
+        sunnetPlayer.release()
+        super.onDestroy()
     }
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {

@@ -37,6 +37,8 @@ class NamazTrainerMaleIkindi : BaseActivity() {
      * Holds the activity itself. It serves as the Context for the players and the intents.
      */
     private val context: Context = this
+    private var pausedPlayer: MediaPlayer? = null
+    private var pausedTicker: Runnable? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -211,26 +213,37 @@ class NamazTrainerMaleIkindi : BaseActivity() {
     override fun onResume() {
         super.onResume()
         loadDil()
+        pausedPlayer?.start()
+        pausedTicker?.let { mHandler.postDelayed(it, 100) }
+        pausedPlayer = null
+        pausedTicker = null
     }
 
     /**
      * At most one player can be playing, so the else-if chain pauses at most one. The matching
      * runnable is removed so it stops updating views while paused. Nothing here resumes playback;
-     * onResume only reloads the texts.
+     * onResume restarts the paused player and its poller.
      */
     override fun onPause() {
         super.onPause()
         if (tarifPlayer.isPlaying) {
             tarifPlayer.pause()
+            pausedPlayer = tarifPlayer
         } else if (sunnetPlayer.isPlaying) {
             sunnetPlayer.pause()
+            pausedPlayer = sunnetPlayer
+            pausedTicker = namaz
             mHandler.removeCallbacks(namaz)
         } else if (kametPlayer.isPlaying) {
             kametPlayer.pause()
+            pausedPlayer = kametPlayer
         } else if (niyetPlayer.isPlaying) {
             niyetPlayer.pause()
+            pausedPlayer = niyetPlayer
         } else if (farzPlayer.isPlaying) {
             farzPlayer.pause()
+            pausedPlayer = farzPlayer
+            pausedTicker = namaz1
             mHandler.removeCallbacks(namaz1)
         }
     }
@@ -253,6 +266,19 @@ class NamazTrainerMaleIkindi : BaseActivity() {
         } else if (farzPlayer.isPlaying) {
             farzPlayer.stop()
             mHandler.removeCallbacks(namaz1)
+        }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        mHandler.removeCallbacks(namaz)
+        mHandler.removeCallbacks(namaz1)
+        if (::tarifPlayer.isInitialized) {
+            tarifPlayer.release()
+            sunnetPlayer.release()
+            kametPlayer.release()
+            niyetPlayer.release()
+            farzPlayer.release()
         }
     }
 

@@ -32,6 +32,8 @@ class NamazTrainerMaleOgle : BaseActivity() {
      * Used as the Context for strings and intents. It is the activity itself.
      */
     private val context = this
+    private var pausedPlayer: MediaPlayer? = null
+    private var pausedTicker: Runnable? = null
     /**
      * Bound to the main looper because the runnables change views, which must happen on the UI
      * thread.
@@ -70,14 +72,18 @@ class NamazTrainerMaleOgle : BaseActivity() {
     }
 
     /**
-     * onResume does not restart a paused player. It only reloads the title and description, so
-     * playback stays paused after the activity returns.
+     * onResume restarts the paused player and its poller. It also reloads the title and
+     * description.
      */
     override fun onResume() {
         super.onResume()
         // The strings are read again on every resume. This lets the text pick up changes made
         // while another screen, such as the settings screen, was in front.
         loadDil()
+        pausedPlayer?.start()
+        pausedTicker?.let { mHandler.postDelayed(it, 100) }
+        pausedPlayer = null
+        pausedTicker = null
     }
 
 
@@ -287,18 +293,27 @@ class NamazTrainerMaleOgle : BaseActivity() {
         // kamet and both niyet players drive no runnable.
         if (sunnetPlayer!!.isPlaying) {
             sunnetPlayer!!.pause()
+            pausedPlayer = sunnetPlayer
+            pausedTicker = namaz
             mHandler.removeCallbacks(namaz)
         } else if (kametPlayer!!.isPlaying) {
             kametPlayer!!.pause()
+            pausedPlayer = kametPlayer
         } else if (niyetFardPlayer!!.isPlaying) {
             niyetFardPlayer!!.pause()
+            pausedPlayer = niyetFardPlayer
         } else if (farzPlayer!!.isPlaying) {
             farzPlayer!!.pause()
+            pausedPlayer = farzPlayer
+            pausedTicker = namaz1
             mHandler.removeCallbacks(namaz1)
         } else if (niyetSunnahPlayer!!.isPlaying) {
             niyetSunnahPlayer!!.pause()
+            pausedPlayer = niyetSunnahPlayer
         } else if (sonsPlayer!!.isPlaying) {
             sonsPlayer!!.pause()
+            pausedPlayer = sonsPlayer
+            pausedTicker = namaz2
             mHandler.removeCallbacks(namaz2)
         }
     }
@@ -324,6 +339,17 @@ class NamazTrainerMaleOgle : BaseActivity() {
             sonsPlayer!!.stop()
             mHandler.removeCallbacks(namaz2)
         }
+    }
+
+    override fun onDestroy() {
+        mHandler.removeCallbacksAndMessages(null)
+        sunnetPlayer?.release()
+        kametPlayer?.release()
+        niyetFardPlayer?.release()
+        farzPlayer?.release()
+        niyetSunnahPlayer?.release()
+        sonsPlayer?.release()
+        super.onDestroy()
     }
 
     /**

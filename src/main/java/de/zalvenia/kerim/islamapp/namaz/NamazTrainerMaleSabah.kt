@@ -21,6 +21,8 @@ import de.zalvenia.kerim.islamapp.tools.Shutdown
 class NamazTrainerMaleSabah : BaseActivity() {
 
     private val context = this
+    private var pausedPlayer: MediaPlayer? = null
+    private var pausedTicker: Runnable? = null
     private var postureImage: ImageView? = null
     private var descriptionText: TextView? = null
     private var rakatText: TextView? = null
@@ -399,11 +401,15 @@ class NamazTrainerMaleSabah : BaseActivity() {
     }
 
     /**
-     * Only the texts are reapplied. Playback and polling paused in onPause are not restarted here.
+     * The texts are reapplied, and onResume restarts the paused player and its poller.
      */
     public override fun onResume() {
         super.onResume()
         loadDil()
+        pausedPlayer?.start()
+        pausedTicker?.let { mHandler.postDelayed(it, 100) }
+        pausedPlayer = null
+        pausedTicker = null
     }
 
     public override fun onPause() {
@@ -413,11 +419,18 @@ class NamazTrainerMaleSabah : BaseActivity() {
         when {
             sunnetPlayer!!.isPlaying -> {
                 sunnetPlayer?.pause()
+                pausedPlayer = sunnetPlayer
+                pausedTicker = namaz
                 mHandler.removeCallbacks(namaz)
             }
-            kametPlayer!!.isPlaying -> kametPlayer?.pause()
+            kametPlayer!!.isPlaying -> {
+                kametPlayer?.pause()
+                pausedPlayer = kametPlayer
+            }
             farzPlayer!!.isPlaying -> {
                 farzPlayer?.pause()
+                pausedPlayer = farzPlayer
+                pausedTicker = namaz1
                 mHandler.removeCallbacks(namaz1)
             }
         }
@@ -440,6 +453,18 @@ class NamazTrainerMaleSabah : BaseActivity() {
                 mHandler.removeCallbacks(namaz1)
             }
         }
+    }
+
+    public override fun onDestroy() {
+        mHandler.removeCallbacks(namaz)
+        mHandler.removeCallbacks(namaz1)
+        sunnetPlayer?.release()
+        kametPlayer?.release()
+        farzPlayer?.release()
+        sunnetPlayer = null
+        kametPlayer = null
+        farzPlayer = null
+        super.onDestroy()
     }
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {

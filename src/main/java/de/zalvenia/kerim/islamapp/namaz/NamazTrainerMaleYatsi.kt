@@ -29,6 +29,8 @@ class NamazTrainerMaleYatsi : BaseActivity() {
     private var postureImage: ImageView? = null
     private var rekatLabel: TextView? = null
     private val context = this
+    private var pausedPlayer: MediaPlayer? = null
+    private var pausedTicker: Runnable? = null
     /**
      * Bound to the main looper because the pollers update views.
      */
@@ -963,11 +965,15 @@ class NamazTrainerMaleYatsi : BaseActivity() {
     }
 
     /**
-     * Only reloads the texts; it does not restart a paused player or its poller.
+     * Reloads the texts; it restarts the paused player and its poller.
      */
     override fun onResume() {
         super.onResume()
         loadDil()
+        pausedPlayer?.start()
+        pausedTicker?.let { mHandler.postDelayed(it, 100) }
+        pausedPlayer = null
+        pausedTicker = null
     }
 
     /**
@@ -978,24 +984,44 @@ class NamazTrainerMaleYatsi : BaseActivity() {
     override fun onPause() {
         super.onPause()
         when {
-            tarifPlayer!!.isPlaying -> tarifPlayer!!.pause()
+            tarifPlayer!!.isPlaying -> {
+                tarifPlayer!!.pause()
+                pausedPlayer = tarifPlayer
+            }
             sunnetPlayer!!.isPlaying -> {
                 sunnetPlayer!!.pause()
+                pausedPlayer = sunnetPlayer
+                pausedTicker = namaz
                 mHandler.removeCallbacks(namaz)
             }
-            kametPlayer!!.isPlaying -> kametPlayer!!.pause()
-            niyetFarzPlayer!!.isPlaying -> niyetFarzPlayer!!.pause()
+            kametPlayer!!.isPlaying -> {
+                kametPlayer!!.pause()
+                pausedPlayer = kametPlayer
+            }
+            niyetFarzPlayer!!.isPlaying -> {
+                niyetFarzPlayer!!.pause()
+                pausedPlayer = niyetFarzPlayer
+            }
             farzPlayer!!.isPlaying -> {
                 farzPlayer!!.pause()
+                pausedPlayer = farzPlayer
+                pausedTicker = namaz1
                 mHandler.removeCallbacks(namaz1)
             }
-            niyetSsPlayer!!.isPlaying -> niyetSsPlayer!!.pause()
+            niyetSsPlayer!!.isPlaying -> {
+                niyetSsPlayer!!.pause()
+                pausedPlayer = niyetSsPlayer
+            }
             sonsPlayer!!.isPlaying -> {
                 sonsPlayer!!.pause()
+                pausedPlayer = sonsPlayer
+                pausedTicker = namaz2
                 mHandler.removeCallbacks(namaz2)
             }
             vitrPlayer!!.isPlaying -> {
                 vitrPlayer!!.pause()
+                pausedPlayer = vitrPlayer
+                pausedTicker = namaz3
                 mHandler.removeCallbacks(namaz3)
             }
         }
@@ -1030,6 +1056,22 @@ class NamazTrainerMaleYatsi : BaseActivity() {
                 mHandler.removeCallbacks(namaz3)
             }
         }
+    }
+
+    /**
+     * Removes any pending poller and frees the native resources of all eight players.
+     */
+    override fun onDestroy() {
+        mHandler.removeCallbacksAndMessages(null)
+        tarifPlayer?.release()
+        sunnetPlayer?.release()
+        kametPlayer?.release()
+        niyetFarzPlayer?.release()
+        farzPlayer?.release()
+        niyetSsPlayer?.release()
+        sonsPlayer?.release()
+        vitrPlayer?.release()
+        super.onDestroy()
     }
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {

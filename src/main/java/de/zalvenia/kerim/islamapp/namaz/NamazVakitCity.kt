@@ -273,7 +273,7 @@ class NamazVakitCity : BaseActivity() {
         var dCountry = DiyanetCountries("", "", -1, "", -1, "", -1)
         val `is` = this.assets.open("DiyanetCountries.txt")
         val reader = BufferedReader(InputStreamReader(`is`))
-        val line = reader.readLines()
+        val line = reader.use { it.readLines() }
         // Both sides are upper-cased with the Turkish locale so that i/İ and ı/I map the same way
         // on either side.
         val tr = Locale("tr", "TR")

@@ -31,7 +31,9 @@ class NamazVakitCityListViewAdapter(val moviesList: ArrayList<City>, val clickLi
 
     fun refreshView(moviesList: ArrayList<City>) {
         this.prayTimesCityList = moviesList
+        this.arraylist.clear()
         this.arraylist.addAll(moviesList)
+        notifyDataSetChanged()
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MyViewHolder {

@@ -97,10 +97,11 @@ class NamazVakitLoader : BaseActivity(), SearchView.OnQueryTextListener {
     private fun getProvinceOrCities(url: String, country: String, id: String) {
         pDialog()
         showDialog()
-        val requestQueue = Volley.newRequestQueue(this)
+        val requestQueue = Volley.newRequestQueue(applicationContext)
         // Create a request to get data from website
         val jsonRequest = JsonArrayRequest(url,
                 { response ->
+                    requestQueue.stop()
                     try {
                         // Parse data to ArrayList
                         if (response.length() == 0) {
@@ -138,6 +139,7 @@ class NamazVakitLoader : BaseActivity(), SearchView.OnQueryTextListener {
                     }
                 },
                 { error ->
+                    requestQueue.stop()
                     adapter.updateArrayList(arrayList)
                     adapter.notifyDataSetChanged()
                     // Request failures such as timeouts or no connection end here. cpChecker also

@@ -49,7 +49,7 @@ class PrayMonthlyMainList : BaseActivity() {
         supportActionBar!!.setDisplayHomeAsUpEnabled(true)
         val position = intent.getIntExtra("position", 0)
         list = findViewById(R.id.listview)
-        dbHelper = DatabaseHelper(this)
+        dbHelper = DatabaseHelper(applicationContext)
         var oneCity: City? = null
         var isNaviDayCount: Boolean
         // position comes from the intent and indexes citiesList. An out-of-range index or any

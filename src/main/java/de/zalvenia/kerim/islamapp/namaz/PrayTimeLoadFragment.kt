@@ -24,9 +24,17 @@ import org.json.JSONObject
  */
 class PrayTimeLoadFragment(val context: Context, val citizenID: Long, val stateId: Int, val cityId: Int, val districtId: Int, val deviate: Int) {
     /**
-     * Each instance creates its own request queue.
+     * All instances share one request queue bound to the application context.
      */
-    val queue: RequestQueue = Volley.newRequestQueue(context)
+    val queue: RequestQueue = obtainQueue(context)
+
+    companion object {
+        private var sharedQueue: RequestQueue? = null
+
+        @Synchronized
+        private fun obtainQueue(context: Context): RequestQueue =
+            sharedQueue ?: Volley.newRequestQueue(context.applicationContext).also { sharedQueue = it }
+    }
 
     /**
      * Current device-local time with seconds, formatted in the default locale.
@@ -48,7 +56,7 @@ class PrayTimeLoadFragment(val context: Context, val citizenID: Long, val stateI
             url,
             Response.Listener { response ->
                 try {
-                    // With 0 or 1 elements, neither onSuccess nor onError is called.
+                    // With 0 or 1 elements, onError is called.
                     if (response.length() > 1) {
                         var i = 0
                         while (i < response.length()) {
@@ -130,6 +138,9 @@ class PrayTimeLoadFragment(val context: Context, val citizenID: Long, val stateI
                         // Called once with every day that parsed. The list can be shorter than the
                         // response, or empty.
                         volleyCallback.onSuccess(times)
+                    } else {
+                        val finalError = context.resources.getString(R.string.diyanet_error)
+                        volleyCallback.onError(finalError)
                     }
                 } catch (e: JSONException) {
                     e.printStackTrace()

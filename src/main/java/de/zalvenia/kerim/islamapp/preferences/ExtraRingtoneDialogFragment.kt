@@ -67,7 +67,8 @@ class ExtraRingtoneDialogFragment : BaseActivity() {
         if (mediaPlayer.isPlaying) {
             mediaPlayer.stop()
         }
-        val ezan = MediaPlayer.create(this, Uri.parse(uri))
+        val ezan = MediaPlayer.create(this, Uri.parse(uri)) ?: return
+        mediaPlayer.release()
         mediaPlayer = ezan
         mediaPlayer.start()
     }
@@ -100,6 +101,11 @@ class ExtraRingtoneDialogFragment : BaseActivity() {
         if (mediaPlayer.isPlaying) {
             mediaPlayer.stop()
         }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        mediaPlayer.release()
     }
 
     private fun uriFromRaw(name: String): String {

@@ -115,7 +115,7 @@ class QiblaCompass : AppCompatActivity() {
                     if (location != null) {
                         latitude = location.latitude
                         longitude = location.longitude
-                        city = getLocality(this@QiblaCompass, latitude, longitude)
+                        Thread { city = getLocality(this@QiblaCompass, location.latitude, location.longitude) }.start()
                         if (isReturnable) {
                             val intent = Intent()
                             intent.putExtra("lat", latitude)
@@ -130,14 +130,14 @@ class QiblaCompass : AppCompatActivity() {
                 }
             }
 
-            // If location is unavailable in returnable mode, the current latitude and longitude
-            // are returned. Without a fix these are still the initial values, which equal the
-            // Mecca coordinates.
+            // If location is unavailable in returnable mode before any fix, -1.0 is returned for
+            // both coordinates, as when there is no last known location.
+            // A delivered fix already finishes the activity, so its result is kept.
             override fun onLocationAvailability(locationAvailability: LocationAvailability) {
-                if (isReturnable && !locationAvailability.isLocationAvailable) {
+                if (isReturnable && !isFinishing && !locationAvailability.isLocationAvailable) {
                     val intent = Intent()
-                    intent.putExtra("lat", latitude)
-                    intent.putExtra("lon", longitude)
+                    intent.putExtra("lat", -1.0)
+                    intent.putExtra("lon", -1.0)
                     setResult(RESULT_OK, intent)
                     pDialog.dismiss()
                     finish()
@@ -191,7 +191,7 @@ class QiblaCompass : AppCompatActivity() {
                 if (location != null) {
                     latitude = location.latitude
                     longitude = location.longitude
-                    city = getLocality(this@QiblaCompass, latitude, longitude)
+                    Thread { city = getLocality(this@QiblaCompass, location.latitude, location.longitude) }.start()
                     if (isReturnable) {
                         val intent = Intent()
                         intent.putExtra("lat", latitude)

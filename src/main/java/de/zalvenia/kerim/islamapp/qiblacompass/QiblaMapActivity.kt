@@ -101,9 +101,9 @@ class QiblaMapActivity : BaseActivity(), OnMapReadyCallback {
                             googleMap!!.addMarker(MarkerOptions().position(pozisyon).icon(BitmapDescriptorFactory.defaultMarker(60F)))
                             distance(lat, lon)
                             getLocation()
+                            // Güncellemeyi istemiyorsak
+                            mFusedLocationClient.removeLocationUpdates(locationCallback)
                         }
-                        // Güncellemeyi istemiyorsak
-                        mFusedLocationClient.removeLocationUpdates(locationCallback)
                     }
                 }
             }
@@ -122,7 +122,13 @@ class QiblaMapActivity : BaseActivity(), OnMapReadyCallback {
 
     override fun onMapReady(map: GoogleMap) {
         this.googleMap = map
-        map.setMyLocationEnabled(true)
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) ==
+            PackageManager.PERMISSION_GRANTED ||
+            ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) ==
+            PackageManager.PERMISSION_GRANTED
+        ) {
+            map.setMyLocationEnabled(true)
+        }
         this.googleMap!!.mapType = GoogleMap.MAP_TYPE_HYBRID
         if (ContextCompat.checkSelfPermission(
                 this,
@@ -133,7 +139,7 @@ class QiblaMapActivity : BaseActivity(), OnMapReadyCallback {
             this.googleMap!!.setMyLocationEnabled(true)
         } else if (ContextCompat.checkSelfPermission(
                 this,
-                Manifest.permission.ACCESS_FINE_LOCATION
+                Manifest.permission.ACCESS_COARSE_LOCATION
             ) ==
             PackageManager.PERMISSION_GRANTED
         ) {
@@ -209,6 +215,11 @@ class QiblaMapActivity : BaseActivity(), OnMapReadyCallback {
         ) {
             finish()
         }
+    }
+
+    override fun onDestroy() {
+        mFusedLocationClient.removeLocationUpdates(locationCallback)
+        super.onDestroy()
     }
 
     private fun distance(_latbegin: Double, _lonbegin: Double) {

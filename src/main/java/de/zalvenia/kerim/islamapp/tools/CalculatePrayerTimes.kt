@@ -86,7 +86,7 @@ class CalculatePrayerTimes {
         cal.time = date2
         cal.add(Calendar.MINUTE, -50)
         val cal2 = cal0.time
-        // The span runs from gunes to ogle, not over the shortened window.
+        // The span runs from gunes to ogle; the two 50 minute margins are taken off below.
         var difference = date2.time - date1.time
 
         // gecenin baska tarafina atlamissam.
@@ -96,10 +96,10 @@ class CalculatePrayerTimes {
             difference = dateMax.time - date1.time + (date2.time - dateMin.time)
         }
         val differenceMinutes = difference.toInt() / (60 * 1000)
-        val third = differenceMinutes / 2
+        val third = (differenceMinutes - 2 * 50) / 2
         val cal3 = Calendar.getInstance()
         cal3.time = cal2
-        // For example, gunes 06:00 and ogle 13:00 give begin 06:50, end 12:10 and half 10:20.
+        // For example, gunes 06:00 and ogle 13:00 give begin 06:50, end 12:10 and half 09:30.
         cal3.add(Calendar.MINUTE, third)
         beginTime = cal2
         endTime = cal.time

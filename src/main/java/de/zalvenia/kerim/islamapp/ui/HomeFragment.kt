@@ -705,7 +705,7 @@ class HomeFragment : Fragment() {
     }
 
     internal suspend fun createVakites() {
-        withContext(Dispatchers.IO) {
+        withContext(Dispatchers.Main) {
             // create vakit text
             if (!noCity && timesList != null) {
                 val dayToday = dayTime()

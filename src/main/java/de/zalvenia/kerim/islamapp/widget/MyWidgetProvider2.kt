@@ -61,9 +61,11 @@ class MyWidgetProvider2 : AppWidgetProvider(), DataClient.OnDataChangedListener,
 
         manager.getAppWidgetIds(widget)
         // stop listening to the wearable
-        Wearable.getDataClient(context).removeListener(this)
+        val listener = wearListener ?: this
+        Wearable.getDataClient(context).removeListener(listener)
         Wearable.getCapabilityClient(context)
-                .removeListener(this)
+                .removeListener(listener)
+        wearListener = null
     }
 
     /**
@@ -74,6 +76,7 @@ class MyWidgetProvider2 : AppWidgetProvider(), DataClient.OnDataChangedListener,
         super.onEnabled(context)
         // called only when the first widget instance is created
         this.context = context
+        wearListener = this
         // listen to the wearable
         Wearable.getDataClient(context).addListener(this)
         Wearable.getCapabilityClient(context)
@@ -387,6 +390,7 @@ class MyWidgetProvider2 : AppWidgetProvider(), DataClient.OnDataChangedListener,
         dbHelper = DatabaseHelper(context)
         noCity = dbHelper!!.getCityCount() == 0
         city = dbHelper!!.getCity(myId)
+        timesList = null
         if (!noCity) {
             // Times are looked up only when at least one city exists and the city id is not -1.
             if (city!!.id != -1L) {
@@ -462,8 +466,8 @@ class MyWidgetProvider2 : AppWidgetProvider(), DataClient.OnDataChangedListener,
         time.add(yatsi)
         val dataMap = PutDataMapRequest.create("/data")
         dataMap.dataMap.putStringArrayList("time", time)
-        val request = dataMap.asPutDataRequest()
         dataMap.setUrgent()
+        val request = dataMap.asPutDataRequest()
         Wearable.getDataClient(context).putDataItem(request)
                 .addOnSuccessListener { }
     }
@@ -539,5 +543,6 @@ class MyWidgetProvider2 : AppWidgetProvider(), DataClient.OnDataChangedListener,
         private var timesList: Times? = null
         private var dbHelper: DatabaseHelper? = null
         private var remoteViews: RemoteViews? = null
+        private var wearListener: MyWidgetProvider2? = null
     }
 }

@@ -290,10 +290,10 @@ class ServiceAzanBroadcaster : BroadcastReceiver() {
                 lastRowOfTimes  = dbHelper!!.getLastTimeDataByCityId(cityID)
                 if (lastRowOfTimes != null && lastRowOfTimes!!.id != -1) {
                     // prayDates is parsed as dd.MM.yyyy, which gives midnight at the start of that
-                    // day. Date().after is therefore already true during the last stored day
-                    // itself, so a refresh starts on that day, not the day after.
+                    // day. Today's date is parsed the same way, so a refresh starts only on the
+                    // day after the last stored day.
                     val settedLastT  = sdf.parse(lastRowOfTimes!!.prayDates)
-                    val checkIsOutOfTimesDate = Date().after(settedLastT)
+                    val checkIsOutOfTimesDate = sdf.parse(dayTime())!!.after(settedLastT)
                     if (checkIsOutOfTimesDate) {
                         GlobalScope.launch(Dispatchers.Main){
                             updateTimes(context,city!!)
@@ -331,8 +331,10 @@ class ServiceAzanBroadcaster : BroadcastReceiver() {
                             ims = dfs.format(it.time)
                         }
                     } catch (e: ParseException) {
-                        sharedPreferences.edit().putString("delay","0").apply()
+                        PreferenceManager.getDefaultSharedPreferences(context).edit().putString("delay","0").apply()
                         // Invalid date was entered
+                    }catch (e: NumberFormatException){
+                        PreferenceManager.getDefaultSharedPreferences(context).edit().putString("delay","0").apply()
                     }catch (e:ClassCastException){
                         val sp = PreferenceManager.getDefaultSharedPreferences(context)
                         sp.edit().remove("delay").apply()

@@ -174,11 +174,23 @@ class AzanTest {
     }
 
     @Test
-    fun onTheLastStoredDayTheNextTimesAreDownloadedFromTheServer() {
+    fun theLastStoredDayStillCallsTheAzanWithoutADownload() {
+        val db = DatabaseHelper(app)
+        val id = db.createCity(City(0, "TÜRKİYE", "İSTANBUL", "İSTANBUL", 2, 501, 9001, 0, ""))
+        db.createTimes(Times(0, id, day.format(Date()), at(90), at(90), at(0), at(90), at(90), at(90), at(90)))
+        prefs.edit().putLong("APPISLAM_ACTIVE_STATE_ID", id).putBoolean("ogle", true).apply()
+        receive()
+        assertEquals(WidgetDialog::class.java.name, shadowOf(app).nextStartedActivity?.component?.className)
+        assertEquals(1, db.getAllTimesByID(id).size)
+    }
+
+    @Test
+    fun theDayAfterTheLastStoredDayTheNextTimesAreDownloadedFromTheServer() {
         val server = TestHost.prepare()!!
         val db = DatabaseHelper(app)
         val id = db.createCity(City(0, "TÜRKİYE", "İSTANBUL", "İSTANBUL", 2, 501, 9001, 0, ""))
-        db.createTimes(Times(0, id, day.format(Date()), at(90), at(90), at(90), at(90), at(90), at(90), at(90)))
+        val yesterday = day.format(Date(System.currentTimeMillis() - 86_400_000L))
+        db.createTimes(Times(0, id, yesterday, at(90), at(90), at(90), at(90), at(90), at(90), at(90)))
         prefs.edit().putLong("APPISLAM_ACTIVE_STATE_ID", id).apply()
         receive()
         repeat(100) { if (db.getAllTimesByID(id).size < 30) { TestHost.idle(100); Thread.sleep(100) } }

@@ -77,25 +77,30 @@ class WidgetDialog : BaseActivity(), MediaPlayer.OnCompletionListener {
                     getSound(intent.getStringExtra("whichVakit")!!, sharedPref)
                 val player =
                     MediaPlayer()
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                    player.setAudioAttributes(
-                        AudioAttributes.Builder()
-                            .setContentType(AudioAttributes.CONTENT_TYPE_MUSIC)
-                            .setUsage(AudioAttributes.USAGE_MEDIA)
-                            .build()
-                    )
-                    player.setOnCompletionListener(this)
-                    player.setDataSource(applicationContext, mediaPlayerList[currentPlay])
-                    // prepare() is synchronous, so start() can follow at once.
-                    player.prepare()
-                    player.start()
-                } else {
-                    player.setOnCompletionListener(this)
-                    player.setDataSource(applicationContext, mediaPlayerList[currentPlay])
-                    player.prepare()
-                    player.start()
+                try {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                        player.setAudioAttributes(
+                            AudioAttributes.Builder()
+                                .setContentType(AudioAttributes.CONTENT_TYPE_MUSIC)
+                                .setUsage(AudioAttributes.USAGE_MEDIA)
+                                .build()
+                        )
+                        player.setOnCompletionListener(this)
+                        player.setDataSource(applicationContext, mediaPlayerList[currentPlay])
+                        // prepare() is synchronous, so start() can follow at once.
+                        player.prepare()
+                        player.start()
+                    } else {
+                        player.setOnCompletionListener(this)
+                        player.setDataSource(applicationContext, mediaPlayerList[currentPlay])
+                        player.prepare()
+                        player.start()
+                    }
+                    mediaPlayer = player
+                } catch (loadError: Exception) {
+                    player.release()
+                    loadError.printStackTrace()
                 }
-                mediaPlayer = player
             }
         }
         dialogKilindi.setOnClickListener {
@@ -332,14 +337,13 @@ class WidgetDialog : BaseActivity(), MediaPlayer.OnCompletionListener {
     }
 
     override fun onCompletion(mp: MediaPlayer?) {
-        // The finished player is reset here but not released. Only the last player is released, in
-        // the else branch.
-        mp!!.reset()
+        // The finished player is released here.
+        mp!!.release()
         ++currentPlay
         if (currentPlay < mediaPlayerList.size) {
+            val player =
+                MediaPlayer()
             try {
-                val player =
-                    MediaPlayer()
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     player.setAudioAttributes(
                         AudioAttributes.Builder()
@@ -362,6 +366,7 @@ class WidgetDialog : BaseActivity(), MediaPlayer.OnCompletionListener {
                 mediaPlayer = player
             } catch (e: Exception) {
                 e.printStackTrace()
+                onCompletion(player)
             }
         } else {
             mediaPlayer!!.release()

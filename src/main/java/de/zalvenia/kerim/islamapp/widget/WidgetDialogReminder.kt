@@ -61,23 +61,28 @@ class WidgetDialogReminder : BaseActivity(), MediaPlayer.OnCompletionListener {
             if (isAudioPlayable) {
                 mediaPlayerList = getSound(vakit, preferences)
                 val player = MediaPlayer()
+                player.setOnCompletionListener(this)
                 // Audio attributes must be set before prepare(). USAGE_MEDIA ties the volume to
                 // the media stream, not the ringer.
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                    val audioAttributes = AudioAttributes.Builder()
-                        .setContentType(AudioAttributes.CONTENT_TYPE_MUSIC)
-                        .setUsage(AudioAttributes.USAGE_MEDIA)
-                        .build()
-                    player.setAudioAttributes(audioAttributes)
-                    player.setDataSource(applicationContext, mediaPlayerList[currentPlay])
-                    // prepare() is synchronous, so loading happens on the UI thread before the
-                    // dialog is usable.
-                    player.prepare()
-                    player.start()
-                } else {
-                    player.setDataSource(applicationContext, mediaPlayerList[currentPlay])
-                    player.prepare()
-                    player.start()
+                try {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                        val audioAttributes = AudioAttributes.Builder()
+                            .setContentType(AudioAttributes.CONTENT_TYPE_MUSIC)
+                            .setUsage(AudioAttributes.USAGE_MEDIA)
+                            .build()
+                        player.setAudioAttributes(audioAttributes)
+                        player.setDataSource(applicationContext, mediaPlayerList[currentPlay])
+                        // prepare() is synchronous, so loading happens on the UI thread before the
+                        // dialog is usable.
+                        player.prepare()
+                        player.start()
+                    } else {
+                        player.setDataSource(applicationContext, mediaPlayerList[currentPlay])
+                        player.prepare()
+                        player.start()
+                    }
+                } catch (e: Exception) {
+                    e.printStackTrace()
                 }
                 mediaPlayer = player
             }
@@ -87,12 +92,12 @@ class WidgetDialogReminder : BaseActivity(), MediaPlayer.OnCompletionListener {
         dialogDismissBtn.setOnClickListener {
             if (isAudioPlayable && mediaPlayer != null) {
                 try {
-                    // The player is stopped and released only while it is still playing. A
-                    // finished player is left as it is.
+                    // The player is stopped while it is still playing and released in either
+                    // case.
                     if (mediaPlayer!!.isPlaying) {
                         mediaPlayer!!.stop()
-                        mediaPlayer!!.release()
                     }
+                    mediaPlayer!!.release()
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
@@ -150,8 +155,8 @@ class WidgetDialogReminder : BaseActivity(), MediaPlayer.OnCompletionListener {
             try {
                 if (mediaPlayer!!.isPlaying) {
                     mediaPlayer!!.stop()
-                    mediaPlayer!!.release()
                 }
+                mediaPlayer!!.release()
             } catch (e: Exception) {
                 e.printStackTrace()
             }
@@ -269,6 +274,7 @@ class WidgetDialogReminder : BaseActivity(), MediaPlayer.OnCompletionListener {
         if (currentPlay < mediaPlayerList.size) {
             try {
                 val player = MediaPlayer()
+                player.setOnCompletionListener(this)
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     val audioAttributes = AudioAttributes.Builder()
                         .setContentType(AudioAttributes.CONTENT_TYPE_MUSIC)

@@ -120,6 +120,7 @@ class Zikir : BaseActivity() {
 
             val ab = supportActionBar
             ab!!.setDisplayHomeAsUpEnabled(true)
+            ab.title = name
 
             txtIsim = findViewById(R.id.arapca)
             if (type == 1) {
@@ -143,6 +144,7 @@ class Zikir : BaseActivity() {
 
             val ab = supportActionBar
             ab!!.setDisplayHomeAsUpEnabled(true)
+            ab.title = name
 
             txtIsim = findViewById(R.id.arapca)
             if (type == 1) {
@@ -259,6 +261,13 @@ class Zikir : BaseActivity() {
 
         db.close()
         super.onPause()
+    }
+
+    override fun onDestroy() {
+        mp.release()
+        mp1?.release()
+        mp1 = null
+        super.onDestroy()
     }
 
     private fun dayTime(): String {

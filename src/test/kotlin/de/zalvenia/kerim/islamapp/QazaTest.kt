@@ -45,6 +45,13 @@ class QazaTest {
     }
 
     @Test
+    fun aMissedCountDoesNotGoBelowZero() {
+        val qaza = Robolectric.buildActivity(Qaza::class.java).setup().get()
+        qaza.findViewById<android.view.View>(R.id.deincrement1).performClick()
+        assertEquals("0", qaza.findViewById<TextView>(R.id.yas1).text.toString())
+    }
+
+    @Test
     fun womenGetSeventyTwoDaysAYearLessAndAnEmptyFieldSavesNothing() {
         val screen = Robolectric.buildActivity(Qaza::class.java).setup()
         val qaza = screen.get()

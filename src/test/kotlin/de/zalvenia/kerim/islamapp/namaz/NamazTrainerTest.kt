@@ -77,6 +77,22 @@ class NamazTrainerTest {
     }
 
     @Test
+    fun aLessonLeftForAWhileGoesOnWhenTheScreenComesBack() {
+        val trainer = Robolectric.buildActivity(NamazTrainer::class.java).setup().get()
+        trainer.findViewById<View>(R.id.erkek).performClick()
+        val nmz = follow(trainer)
+        nmz.findViewById<View>(R.id.sabah).performClick()
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0)
+        val screen = Robolectric.buildActivity(NamazTrainerMaleSabah::class.java, shadowOf(nmz).nextStartedActivity).setup()
+        TestHost.idle(3_000)
+        val step = screen.get().findViewById<TextView>(R.id.nmz_sd)
+        val left = step.text.toString()
+        screen.pause().stop().restart().start().resume()
+        TestHost.idle(60_000)
+        assertTrue(step.text.toString() != left)
+    }
+
+    @Test
     fun femaleSabahFollowsTheSameStepsWithoutKamet() {
         val male = steps(openTrainer(R.id.erkek, R.id.sabah, 0))
         val screen = openTrainer(R.id.bayan, R.id.sabah, 0)

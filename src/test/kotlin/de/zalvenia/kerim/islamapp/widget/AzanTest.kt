@@ -17,7 +17,9 @@ import de.zalvenia.kerim.islamapp.helper.DatabaseHelper
 import de.zalvenia.kerim.islamapp.helper.DatabaseHoliday
 import de.zalvenia.kerim.islamapp.model.City
 import de.zalvenia.kerim.islamapp.model.Times
+import de.zalvenia.kerim.islamapp.tools.CalculatePrayerTimes
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -26,7 +28,9 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.util.DataSource
+import java.io.IOException
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
@@ -155,6 +159,30 @@ class AzanTest {
         assertTrue(clocks.any { hm.format(Date(it.triggerAtTime)) == dhuhr })
         ServiceAzanBroadcaster().onReceive(app, Intent(app, ServiceAzanBroadcaster::class.java).putExtra("reset", 1))
         assertEquals(0, am.scheduledAlarms.count { it.alarmClockInfo != null })
+    }
+
+    @Test
+    fun aSoundFileThatCannotBeReadLeavesTheAzanScreenOpenAndTheQueueGoesOn() {
+        val gone = Uri.parse("file:///sdcard/gone.mp3")
+        ShadowMediaPlayer.addException(DataSource.toDataSource(app, gone), IOException())
+        prefs.edit().putString("ogle_ses", gone.toString()).putString("aksam_ses", gone.toString())
+            .putBoolean("ift_cb", true).putBoolean("dua", true).apply()
+        val noon = Robolectric.buildActivity(WidgetDialog::class.java,
+            Intent(app, WidgetDialog::class.java).putExtra("whichVakit", "ogle")).setup().get()
+        assertFalse(noon.isFinishing)
+        val evening = Robolectric.buildActivity(WidgetDialog::class.java,
+            Intent(app, WidgetDialog::class.java).putExtra("whichVakit", "aksam")).setup().get()
+        TestHost.idle(TestHost.CLIP_MS + 100L)
+        val player = WidgetDialog::class.java.getDeclaredField("mediaPlayer").apply { isAccessible = true }.get(evening) as MediaPlayer
+        assertTrue(player.isPlaying)
+        assertEquals(DataSource.toDataSource(app, Uri.parse("android.resource://${app.packageName}/${R.raw.namaz_ezandua}")), shadowOf(player).dataSource)
+    }
+
+    @Test
+    fun theDuhaHalfTimeIsTheMiddleOfItsWindow() {
+        val times = CalculatePrayerTimes()
+        times.calculateDuhaIsrakTime("06:00", "13:00")
+        assertEquals(listOf("06:50", "12:10", "09:30"), listOf(times.beginTimeAsString, times.endTimeAsString, times.halfTime))
     }
 
     @Test

@@ -17,7 +17,9 @@ import de.zalvenia.kerim.islamapp.helper.DatabaseHelper
 import de.zalvenia.kerim.islamapp.helper.DatabaseHoliday
 import de.zalvenia.kerim.islamapp.model.City
 import de.zalvenia.kerim.islamapp.model.Times
+import de.zalvenia.kerim.islamapp.tools.CalculatePrayerTimes
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -26,7 +28,9 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.util.DataSource
+import java.io.IOException
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
@@ -158,6 +162,30 @@ class AzanTest {
     }
 
     @Test
+    fun aSoundFileThatCannotBeReadLeavesTheAzanScreenOpenAndTheQueueGoesOn() {
+        val gone = Uri.parse("file:///sdcard/gone.mp3")
+        ShadowMediaPlayer.addException(DataSource.toDataSource(app, gone), IOException())
+        prefs.edit().putString("ogle_ses", gone.toString()).putString("aksam_ses", gone.toString())
+            .putBoolean("ift_cb", true).putBoolean("dua", true).apply()
+        val noon = Robolectric.buildActivity(WidgetDialog::class.java,
+            Intent(app, WidgetDialog::class.java).putExtra("whichVakit", "ogle")).setup().get()
+        assertFalse(noon.isFinishing)
+        val evening = Robolectric.buildActivity(WidgetDialog::class.java,
+            Intent(app, WidgetDialog::class.java).putExtra("whichVakit", "aksam")).setup().get()
+        TestHost.idle(TestHost.CLIP_MS + 100L)
+        val player = WidgetDialog::class.java.getDeclaredField("mediaPlayer").apply { isAccessible = true }.get(evening) as MediaPlayer
+        assertTrue(player.isPlaying)
+        assertEquals(DataSource.toDataSource(app, Uri.parse("android.resource://${app.packageName}/${R.raw.namaz_ezandua}")), shadowOf(player).dataSource)
+    }
+
+    @Test
+    fun theDuhaHalfTimeIsTheMiddleOfItsWindow() {
+        val times = CalculatePrayerTimes()
+        times.calculateDuhaIsrakTime("06:00", "13:00")
+        assertEquals(listOf("06:50", "12:10", "09:30"), listOf(times.beginTimeAsString, times.endTimeAsString, times.halfTime))
+    }
+
+    @Test
     fun eveningAzanPlaysTheIftarCannonThenTheAzanThenTheDuaInTurn() {
         prefs.edit().putBoolean("ift_cb", true).putBoolean("dua", true).apply()
         val dialog = Robolectric.buildActivity(WidgetDialog::class.java,
@@ -174,11 +202,23 @@ class AzanTest {
     }
 
     @Test
-    fun onTheLastStoredDayTheNextTimesAreDownloadedFromTheServer() {
+    fun theLastStoredDayStillCallsTheAzanWithoutADownload() {
+        val db = DatabaseHelper(app)
+        val id = db.createCity(City(0, "TÜRKİYE", "İSTANBUL", "İSTANBUL", 2, 501, 9001, 0, ""))
+        db.createTimes(Times(0, id, day.format(Date()), at(90), at(90), at(0), at(90), at(90), at(90), at(90)))
+        prefs.edit().putLong("APPISLAM_ACTIVE_STATE_ID", id).putBoolean("ogle", true).apply()
+        receive()
+        assertEquals(WidgetDialog::class.java.name, shadowOf(app).nextStartedActivity?.component?.className)
+        assertEquals(1, db.getAllTimesByID(id).size)
+    }
+
+    @Test
+    fun theDayAfterTheLastStoredDayTheNextTimesAreDownloadedFromTheServer() {
         val server = TestHost.prepare()!!
         val db = DatabaseHelper(app)
         val id = db.createCity(City(0, "TÜRKİYE", "İSTANBUL", "İSTANBUL", 2, 501, 9001, 0, ""))
-        db.createTimes(Times(0, id, day.format(Date()), at(90), at(90), at(90), at(90), at(90), at(90), at(90)))
+        val yesterday = day.format(Date(System.currentTimeMillis() - 86_400_000L))
+        db.createTimes(Times(0, id, yesterday, at(90), at(90), at(90), at(90), at(90), at(90), at(90)))
         prefs.edit().putLong("APPISLAM_ACTIVE_STATE_ID", id).apply()
         receive()
         repeat(100) { if (db.getAllTimesByID(id).size < 30) { TestHost.idle(100); Thread.sleep(100) } }

@@ -20,7 +20,7 @@ class InfoActivity : BaseActivity() {
         setContentView(R.layout.info)
 
         // Set the Action Bar
-        val toolbar = findViewById<View>(R.id.toolbar) as Toolbar
+        val toolbar = findViewById<Toolbar>(R.id.toolbar)
         setSupportActionBar(toolbar)
         supportActionBar!!.setDisplayHomeAsUpEnabled(true)
         supportActionBar!!.setTitle(R.string.info_y)
@@ -28,7 +28,7 @@ class InfoActivity : BaseActivity() {
         toolbar.setNavigationOnClickListener(View.OnClickListener { finish() })
 
         // The text is set first, so it can be read back and given spans.
-        description = findViewById<View>(R.id.textView1) as TextView
+        description = findViewById<TextView>(R.id.textView1)
         description!!.setText(R.string.description)
 
         // Lets link spans in the description respond to taps.

@@ -36,7 +36,7 @@ class KiyametMainMenu : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.kiyamet)
 
-        val toolbar = findViewById<View>(R.id.toolbar) as Toolbar
+        val toolbar = findViewById<Toolbar>(R.id.toolbar)
         setSupportActionBar(toolbar)
         supportActionBar!!.setDisplayHomeAsUpEnabled(true)
 
@@ -47,7 +47,7 @@ class KiyametMainMenu : BaseActivity() {
 
     }
     fun addListenerOnButton() {
-        kiyametNasil = findViewById(R.id.kiyamet_na) as Button
+        kiyametNasil = findViewById<Button>(R.id.kiyamet_na)
         // All three text buttons pass a heading under "isim" and the body text under "anlami";
         // only the string resources differ.
         kiyametNasil.setOnClickListener {
@@ -59,7 +59,7 @@ class KiyametMainMenu : BaseActivity() {
             context.startActivity(intent)
         }
 
-        kiyametBuyuk = findViewById(R.id.kiyamet_bu) as Button
+        kiyametBuyuk = findViewById<Button>(R.id.kiyamet_bu)
         kiyametBuyuk.setOnClickListener {
             val isim = context.getString(R.string.kiyamet_bbs)
             val anlami = context.getString(R.string.kiyamet_bu)
@@ -69,7 +69,7 @@ class KiyametMainMenu : BaseActivity() {
             context.startActivity(intent)
         }
 
-        kiyametKucuk = findViewById(R.id.kiyamet_ku) as Button
+        kiyametKucuk = findViewById<Button>(R.id.kiyamet_ku)
         kiyametKucuk.setOnClickListener {
             val isim = context.getString(R.string.kiyamet_kbs)
             val anlami = context.getString(R.string.kiyamet_ku)
@@ -79,7 +79,7 @@ class KiyametMainMenu : BaseActivity() {
             context.startActivity(intent)
         }
 
-        kiyametV = findViewById(R.id.kiyamet_v) as Button
+        kiyametV = findViewById<Button>(R.id.kiyamet_v)
         // Both video buttons pass "pid" 1 or 2 and the button's own label as the action bar title.
         kiyametV.setOnClickListener { v ->
             val i = Intent(v.context, Video::class.java)
@@ -88,7 +88,7 @@ class KiyametMainMenu : BaseActivity() {
             startActivity(i)
         }
 
-        kiyametV2 = findViewById(R.id.kiyamet_v2) as Button
+        kiyametV2 = findViewById<Button>(R.id.kiyamet_v2)
         kiyametV2.setOnClickListener { v ->
             val i = Intent(v.context, Video::class.java)
             i.putExtra("pid", 2)

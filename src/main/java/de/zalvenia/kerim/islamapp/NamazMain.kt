@@ -31,7 +31,7 @@ class NamazMain : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.namaz)
         // Needs setContentView above to have run, or the toolbar lookup finds nothing.
-        setSupportActionBar(findViewById<View>(R.id.toolbar) as Toolbar)
+        setSupportActionBar(findViewById<Toolbar>(R.id.toolbar))
         // The support action bar exists only after setSupportActionBar, so these !! calls depend
         // on the line above.
         supportActionBar!!.setDisplayHomeAsUpEnabled(true)
@@ -98,21 +98,21 @@ class NamazMain : BaseActivity() {
      * click listeners.
      */
     fun addListenerOnButton() {
-        namazDua = findViewById<View>(R.id.namaz_dua) as Button
+        namazDua = findViewById<Button>(R.id.namaz_dua)
         namazDua.setOnClickListener { v -> startActivity(Intent(v.context, NamazDua::class.java)) }
 
-        namazSure = findViewById<View>(R.id.namaz_sure) as Button
+        namazSure = findViewById<Button>(R.id.namaz_sure)
         namazSure.setOnClickListener { v -> startActivity(Intent(v.context, NamazSure::class.java)) }
 
-        namazEk = findViewById<View>(R.id.namaz_ezka) as Button
+        namazEk = findViewById<Button>(R.id.namaz_ezka)
         namazEk.setOnClickListener { v -> startActivity(Intent(v.context, NamazEzanKamet::class.java)) }
 
-        namazHe = findViewById<View>(R.id.namaz_he) as Button
+        namazHe = findViewById<Button>(R.id.namaz_he)
         namazHe.setOnClickListener { v -> startActivity(Intent(v.context, NamazHastaEngelli::class.java)) }
 
         // Every NamazGuide launch sends a title under "isim" and body text under "anlami"; these
         // keys must match what NamazGuide reads.
-        namazBozan = findViewById<View>(R.id.namaz_bozan) as Button
+        namazBozan = findViewById<Button>(R.id.namaz_bozan)
         namazBozan.setOnClickListener {
             val name = getString(R.string.namaz_bozan_bs)
             val infos = getString(R.string.namaz_bozansey)
@@ -122,7 +122,7 @@ class NamazMain : BaseActivity() {
             context.startActivity(nens)
         }
 
-        namazO = findViewById<View>(R.id.namaz_o) as Button
+        namazO = findViewById<Button>(R.id.namaz_o)
         namazO.setOnClickListener {
             val name = getString(R.string.namaz_onemi_bs)
             val infos = getString(R.string.namaz_onemi)
@@ -132,7 +132,7 @@ class NamazMain : BaseActivity() {
             context.startActivity(nens)
         }
 
-        namazC = findViewById<View>(R.id.namaz_c) as Button
+        namazC = findViewById<Button>(R.id.namaz_c)
         namazC.setOnClickListener {
             val name = getString(R.string.namaz_cesitleri_bs)
             val infos = getString(R.string.namaz_cesitleri)
@@ -142,7 +142,7 @@ class NamazMain : BaseActivity() {
             context.startActivity(nens)
         }
 
-        namazMv = findViewById<View>(R.id.namaz_mv) as Button
+        namazMv = findViewById<Button>(R.id.namaz_mv)
         namazMv.setOnClickListener {
             val name = getString(R.string.namaz_mekruhvakitler_bs)
             val infos = getString(R.string.namaz_mekruhvakitler)
@@ -152,7 +152,7 @@ class NamazMain : BaseActivity() {
             context.startActivity(nens)
         }
 
-        namazF = findViewById<View>(R.id.namaz_f) as Button
+        namazF = findViewById<Button>(R.id.namaz_f)
         namazF.setOnClickListener {
             val name = getString(R.string.namaz_farzlar_bs)
             val infos = getString(R.string.namaz_farz)
@@ -162,7 +162,7 @@ class NamazMain : BaseActivity() {
             context.startActivity(nens)
         }
 
-        namazV = findViewById<View>(R.id.namaz_v) as Button
+        namazV = findViewById<Button>(R.id.namaz_v)
         namazV.setOnClickListener {
             val name = getString(R.string.namaz_vacipler_bs)
             val infos = getString(R.string.namaz_vacip)
@@ -172,7 +172,7 @@ class NamazMain : BaseActivity() {
             context.startActivity(nens)
         }
 
-        namazS = findViewById<View>(R.id.namaz_s) as Button
+        namazS = findViewById<Button>(R.id.namaz_s)
         namazS.setOnClickListener {
             val name = getString(R.string.namaz_sunnetler_bs)
             val infos = getString(R.string.namaz_sunnet)
@@ -182,7 +182,7 @@ class NamazMain : BaseActivity() {
             context.startActivity(nens)
         }
 
-        namazM = findViewById<View>(R.id.namaz_m) as Button
+        namazM = findViewById<Button>(R.id.namaz_m)
         namazM.setOnClickListener {
             val name = getString(R.string.namaz_mekruhlar)
             val infos = getString(R.string.namaz_namazinmekruhlari)
@@ -192,7 +192,7 @@ class NamazMain : BaseActivity() {
             context.startActivity(nens)
         }
 
-        namazCe = findViewById<View>(R.id.namaz_ce) as Button
+        namazCe = findViewById<Button>(R.id.namaz_ce)
         namazCe.setOnClickListener {
             val name = getString(R.string.namaz_cemaat)
             val infos = getString(R.string.namaz_cemaatlenamaz)
@@ -202,7 +202,7 @@ class NamazMain : BaseActivity() {
             context.startActivity(nens)
         }
 
-        namazEgt = findViewById<View>(R.id.namaz_egt) as Button
+        namazEgt = findViewById<Button>(R.id.namaz_egt)
         // The trainer, like the prayers, supplications, call-to-prayer and illness screens, opens
         // its own activity with no extras.
         namazEgt.setOnClickListener { v -> startActivity(Intent(v.context, NamazTrainer::class.java)) }

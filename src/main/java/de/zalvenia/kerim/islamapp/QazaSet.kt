@@ -46,7 +46,7 @@ class QazaSet : BaseActivity() {
         year = findViewById(R.id.year)
         val yukle = findViewById<Button>(R.id.yukle)
         yukle.setOnClickListener {
-            val active = findViewById<View>(radio.checkedRadioButtonId) as RadioButton
+            val active = findViewById<RadioButton>(radio.checkedRadioButtonId)
             // A blank or non-numeric field makes parseInt throw. It is caught, nothing is saved
             // and the screen stays open.
             try {

@@ -27,12 +27,12 @@ class Video : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.kiyamet_video)
-        setSupportActionBar(findViewById<View>(R.id.toolbar) as Toolbar)
+        setSupportActionBar(findViewById<Toolbar>(R.id.toolbar))
         supportActionBar!!.setDisplayHomeAsUpEnabled(true)
         supportActionBar!!.title = intent.getStringExtra("action_bar")
         pid = intent.getIntExtra("pid", pid)
 
-        val play = findViewById<View>(R.id.video_play) as Button
+        val play = findViewById<Button>(R.id.video_play)
         play.setText(R.string.video_izle)
         play.setOnClickListener {
             val id = if (pid == 2) getString(R.string.kiyamet_video2_id) else getString(R.string.kiyamet_video1_id)

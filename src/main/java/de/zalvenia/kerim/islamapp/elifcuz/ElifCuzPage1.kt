@@ -29,7 +29,7 @@ class ElifCuzPage1 : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.elifba_s1)
-        val toolbar = findViewById<View>(R.id.toolbar) as Toolbar
+        val toolbar = findViewById<Toolbar>(R.id.toolbar)
         setSupportActionBar(toolbar)
         // supportActionBar is non-null here only because setSupportActionBar was called just
         // before.
@@ -82,11 +82,11 @@ class ElifCuzPage1 : BaseActivity() {
             // The lookup runs on the dialog, not the activity. It finds the dialog's own
             // elifba_text, which gets 25 dip, while the activity's view of the same id stays at 40
             // dip.
-            val id = yazi!!.findViewById<View>(R.id.elifba_text) as TextView
+            val id = yazi!!.findViewById<TextView>(R.id.elifba_text)
             id.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 25f)
 
-            val ince = yazi!!.findViewById<View>(R.id.ince) as Button
-            val kalin = yazi!!.findViewById<View>(R.id.kalin) as Button
+            val ince = yazi!!.findViewById<Button>(R.id.ince)
+            val kalin = yazi!!.findViewById<Button>(R.id.kalin)
 
             ince.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 20f)
             kalin.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 20f)

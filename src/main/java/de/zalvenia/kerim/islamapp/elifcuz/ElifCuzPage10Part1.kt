@@ -40,13 +40,13 @@ class ElifCuzPage10Part1 : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.elifba_s101)
 
-        val toolbar = findViewById<View>(R.id.toolbar) as Toolbar
+        val toolbar = findViewById<Toolbar>(R.id.toolbar)
         setSupportActionBar(toolbar)
         supportActionBar!!.setDisplayHomeAsUpEnabled(true)
         supportActionBar!!.setTitle(R.string.elifba_s101_a)
 
 
-        elifbaText = findViewById<View>(R.id.elifba_text) as TextView
+        elifbaText = findViewById<TextView>(R.id.elifba_text)
         // An empty player is created here so that the lateinit field is set before any tap.
         // Otherwise onPause, onStop or checkSound would throw UninitializedPropertyAccessException
         // when they first read it.
@@ -71,7 +71,7 @@ class ElifCuzPage10Part1 : BaseActivity() {
 
     fun addListenerButton() {
 
-        elifbaD = findViewById<View>(R.id.elifba_d) as ImageButton
+        elifbaD = findViewById<ImageButton>(R.id.elifba_d)
         elifbaD.setOnClickListener {
             // This only stops playback and does not release. The same player stays in the field,
             // and the next sound button releases and replaces it.
@@ -89,10 +89,10 @@ class ElifCuzPage10Part1 : BaseActivity() {
             yazi.setTitle(R.string.elifba_s101_d)
             yazi.setCancelable(true)
             yazi.show()
-            val tex = yazi.findViewById<View>(R.id.elifba_text) as TextView
+            val tex = yazi.findViewById<TextView>(R.id.elifba_text)
             tex.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 25f)
-            val ince: Button = yazi.findViewById<View>(R.id.ince) as Button
-            val kalin: Button = yazi.findViewById<View>(R.id.kalin) as Button
+            val ince: Button = yazi.findViewById<Button>(R.id.ince)
+            val kalin: Button = yazi.findViewById<Button>(R.id.kalin)
             // Both buttons are hidden here, yet their labels are still set below. Making them
             // visible again needs no other change.
             ince.visibility = View.GONE
@@ -119,7 +119,7 @@ class ElifCuzPage10Part1 : BaseActivity() {
 
         // One field is reused for all twenty buttons, so after this method only the o20 button
         // stays in it. The earlier listeners live on because their views hold them.
-        elifbaA = findViewById<View>(R.id.elifba_o1) as ImageButton
+        elifbaA = findViewById<ImageButton>(R.id.elifba_o1)
         elifbaA.setOnClickListener {
             checkSound()
             // The top drawable and the raw sound share the same index, so button oN shows a_t_N
@@ -131,7 +131,7 @@ class ElifCuzPage10Part1 : BaseActivity() {
             elifbaAudio.start()
         }
 
-        elifbaA = findViewById<View>(R.id.elifba_o2) as ImageButton
+        elifbaA = findViewById<ImageButton>(R.id.elifba_o2)
         elifbaA.setOnClickListener {
             checkSound()
             elifbaText.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.a_t_2, 0, 0)
@@ -139,7 +139,7 @@ class ElifCuzPage10Part1 : BaseActivity() {
             elifbaAudio.start()
         }
 
-        elifbaA = findViewById<View>(R.id.elifba_o3) as ImageButton
+        elifbaA = findViewById<ImageButton>(R.id.elifba_o3)
         elifbaA.setOnClickListener {
             checkSound()
             elifbaText.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.a_t_3, 0, 0)
@@ -147,7 +147,7 @@ class ElifCuzPage10Part1 : BaseActivity() {
             elifbaAudio.start()
         }
 
-        elifbaA = findViewById<View>(R.id.elifba_o4) as ImageButton
+        elifbaA = findViewById<ImageButton>(R.id.elifba_o4)
         elifbaA.setOnClickListener {
             checkSound()
             elifbaText.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.a_t_4, 0, 0)
@@ -155,7 +155,7 @@ class ElifCuzPage10Part1 : BaseActivity() {
             elifbaAudio.start()
         }
 
-        elifbaA = findViewById<View>(R.id.elifba_o5) as ImageButton
+        elifbaA = findViewById<ImageButton>(R.id.elifba_o5)
         elifbaA.setOnClickListener {
             checkSound()
             elifbaText.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.a_t_5, 0, 0)
@@ -163,7 +163,7 @@ class ElifCuzPage10Part1 : BaseActivity() {
             elifbaAudio.start()
         }
 
-        elifbaA = findViewById<View>(R.id.elifba_o6) as ImageButton
+        elifbaA = findViewById<ImageButton>(R.id.elifba_o6)
         elifbaA.setOnClickListener {
             checkSound()
             elifbaText.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.a_t_6, 0, 0)
@@ -171,7 +171,7 @@ class ElifCuzPage10Part1 : BaseActivity() {
             elifbaAudio.start()
         }
 
-        elifbaA = findViewById<View>(R.id.elifba_o7) as ImageButton
+        elifbaA = findViewById<ImageButton>(R.id.elifba_o7)
         elifbaA.setOnClickListener {
             checkSound()
             elifbaText.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.a_t_7, 0, 0)
@@ -179,7 +179,7 @@ class ElifCuzPage10Part1 : BaseActivity() {
             elifbaAudio.start()
         }
 
-        elifbaA = findViewById<View>(R.id.elifba_o8) as ImageButton
+        elifbaA = findViewById<ImageButton>(R.id.elifba_o8)
         elifbaA.setOnClickListener {
             checkSound()
             elifbaText.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.a_t_8, 0, 0)
@@ -187,7 +187,7 @@ class ElifCuzPage10Part1 : BaseActivity() {
             elifbaAudio.start()
         }
 
-        elifbaA = findViewById<View>(R.id.elifba_o9) as ImageButton
+        elifbaA = findViewById<ImageButton>(R.id.elifba_o9)
         elifbaA.setOnClickListener {
             checkSound()
             elifbaText.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.a_t_9, 0, 0)
@@ -195,7 +195,7 @@ class ElifCuzPage10Part1 : BaseActivity() {
             elifbaAudio.start()
         }
 
-        elifbaA = findViewById<View>(R.id.elifba_o10) as ImageButton
+        elifbaA = findViewById<ImageButton>(R.id.elifba_o10)
         elifbaA.setOnClickListener {
             checkSound()
             elifbaText.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.a_t_10, 0, 0)
@@ -203,7 +203,7 @@ class ElifCuzPage10Part1 : BaseActivity() {
             elifbaAudio.start()
         }
 
-        elifbaA = findViewById<View>(R.id.elifba_o11) as ImageButton
+        elifbaA = findViewById<ImageButton>(R.id.elifba_o11)
         elifbaA.setOnClickListener {
             checkSound()
             elifbaText.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.a_t_11, 0, 0)
@@ -211,7 +211,7 @@ class ElifCuzPage10Part1 : BaseActivity() {
             elifbaAudio.start()
         }
 
-        elifbaA = findViewById<View>(R.id.elifba_o12) as ImageButton
+        elifbaA = findViewById<ImageButton>(R.id.elifba_o12)
         elifbaA.setOnClickListener {
             checkSound()
             elifbaText.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.a_t_12, 0, 0)
@@ -219,7 +219,7 @@ class ElifCuzPage10Part1 : BaseActivity() {
             elifbaAudio.start()
         }
 
-        elifbaA = findViewById<View>(R.id.elifba_o13) as ImageButton
+        elifbaA = findViewById<ImageButton>(R.id.elifba_o13)
         elifbaA.setOnClickListener {
             checkSound()
             elifbaText.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.a_t_13, 0, 0)
@@ -227,7 +227,7 @@ class ElifCuzPage10Part1 : BaseActivity() {
             elifbaAudio.start()
         }
 
-        elifbaA = findViewById<View>(R.id.elifba_o14) as ImageButton
+        elifbaA = findViewById<ImageButton>(R.id.elifba_o14)
         elifbaA.setOnClickListener {
             checkSound()
             elifbaText.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.a_t_14, 0, 0)
@@ -235,7 +235,7 @@ class ElifCuzPage10Part1 : BaseActivity() {
             elifbaAudio.start()
         }
 
-        elifbaA = findViewById<View>(R.id.elifba_o15) as ImageButton
+        elifbaA = findViewById<ImageButton>(R.id.elifba_o15)
         elifbaA.setOnClickListener {
             checkSound()
             elifbaText.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.a_t_15, 0, 0)
@@ -243,7 +243,7 @@ class ElifCuzPage10Part1 : BaseActivity() {
             elifbaAudio.start()
         }
 
-        elifbaA = findViewById<View>(R.id.elifba_o16) as ImageButton
+        elifbaA = findViewById<ImageButton>(R.id.elifba_o16)
         elifbaA.setOnClickListener {
             checkSound()
             elifbaText.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.a_t_16, 0, 0)
@@ -251,7 +251,7 @@ class ElifCuzPage10Part1 : BaseActivity() {
             elifbaAudio.start()
         }
 
-        elifbaA = findViewById<View>(R.id.elifba_o17) as ImageButton
+        elifbaA = findViewById<ImageButton>(R.id.elifba_o17)
         elifbaA.setOnClickListener {
             checkSound()
             elifbaText.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.a_t_17, 0, 0)
@@ -259,7 +259,7 @@ class ElifCuzPage10Part1 : BaseActivity() {
             elifbaAudio.start()
         }
 
-        elifbaA = findViewById<View>(R.id.elifba_o18) as ImageButton
+        elifbaA = findViewById<ImageButton>(R.id.elifba_o18)
         elifbaA.setOnClickListener {
             checkSound()
             elifbaText.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.a_t_18, 0, 0)
@@ -267,7 +267,7 @@ class ElifCuzPage10Part1 : BaseActivity() {
             elifbaAudio.start()
         }
 
-        elifbaA = findViewById<View>(R.id.elifba_o19) as ImageButton
+        elifbaA = findViewById<ImageButton>(R.id.elifba_o19)
         elifbaA.setOnClickListener {
             checkSound()
             elifbaText.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.a_t_19, 0, 0)
@@ -275,7 +275,7 @@ class ElifCuzPage10Part1 : BaseActivity() {
             elifbaAudio.start()
         }
 
-        elifbaA = findViewById<View>(R.id.elifba_o20) as ImageButton
+        elifbaA = findViewById<ImageButton>(R.id.elifba_o20)
         elifbaA.setOnClickListener {
             checkSound()
             elifbaText.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.a_t_20, 0, 0)

@@ -40,7 +40,7 @@ class ElifCuzPage10Part3 : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.elifba_s103)
 
-        setSupportActionBar(findViewById<View>(R.id.toolbar) as Toolbar)
+        setSupportActionBar(findViewById<Toolbar>(R.id.toolbar))
         supportActionBar!!.setDisplayHomeAsUpEnabled(true)
 
         supportActionBar!!.setTitle(R.string.elifba_s103_a)

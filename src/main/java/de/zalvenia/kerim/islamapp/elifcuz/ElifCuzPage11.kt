@@ -29,13 +29,13 @@ class ElifCuzPage11 : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.elifba_s11)
-        setSupportActionBar(findViewById<View>(R.id.toolbar) as Toolbar)
+        setSupportActionBar(findViewById<Toolbar>(R.id.toolbar))
         supportActionBar!!.setDisplayHomeAsUpEnabled(true)
         supportActionBar!!.setTitle(R.string.elifba_s11)
         // Must run before the setText calls below, because it assigns the lateinit button fields;
         // reading them earlier throws UninitializedPropertyAccessException.
         addListenerOnButton()
-        harekeler = findViewById<View>(R.id.harekeler) as TextView
+        harekeler = findViewById<TextView>(R.id.harekeler)
         harekeler.setText(R.string.elifba_s11_d)
         ustun.setText(R.string.elifba_s111)
         esre.setText(R.string.elifba_s112)
@@ -49,11 +49,11 @@ class ElifCuzPage11 : BaseActivity() {
     }
 
     fun addListenerOnButton() {
-        ustun = findViewById<View>(R.id.ustun) as Button
+        ustun = findViewById<Button>(R.id.ustun)
         ustun.setOnClickListener { startActivity(Intent(baseContext, ElifCuzPage11Part1::class.java)) }
-        esre = findViewById<View>(R.id.esre) as Button
+        esre = findViewById<Button>(R.id.esre)
         esre.setOnClickListener { startActivity(Intent(baseContext, ElifCuzPage11Part2::class.java)) }
-        otre = findViewById<View>(R.id.otre) as Button
+        otre = findViewById<Button>(R.id.otre)
         otre.setOnClickListener { startActivity(Intent(baseContext, ElifCuzPage11Part3::class.java)) }
     }
 

@@ -78,7 +78,7 @@ class ElifCuzPage11Part3 : BaseActivity() {
             yazi.setTitle(R.string.elifba_s113_d)
             yazi.setCancelable(true)
             yazi.show()
-            val vi: TextView = yazi.findViewById<View>(R.id.elifba_text) as TextView
+            val vi: TextView = yazi.findViewById<TextView>(R.id.elifba_text)
             vi.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 25f)
             // The ince and kalin buttons from the shared dialog layout are hidden on this page.
             val vT = yazi.findViewById<TextView?>(R.id.ince) as Button

@@ -34,12 +34,12 @@ class ElifCuzPage13 : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.elifba_s13)
 
-        val toolbar = findViewById<View>(R.id.toolbar) as Toolbar
+        val toolbar = findViewById<Toolbar>(R.id.toolbar)
         setSupportActionBar(toolbar)
         supportActionBar!!.setDisplayHomeAsUpEnabled(true)
         supportActionBar!!.setTitle(R.string.elifba_s13)
 
-        elifbaText = findViewById<View>(R.id.elifba_text) as TextView
+        elifbaText = findViewById<TextView>(R.id.elifba_text)
 
         // MP3 Audio
         elifbaAudio = MediaPlayer()
@@ -67,7 +67,7 @@ class ElifCuzPage13 : BaseActivity() {
     fun addListenerButton() {
 
         /* Yukarı kısımdaki D Butonunun ve şeffaf diğer butonların iç fonksiyonları */
-        elifbaD = findViewById<View>(R.id.elifba_d) as ImageButton
+        elifbaD = findViewById<ImageButton>(R.id.elifba_d)
         elifbaD.setOnClickListener { v ->
             if (elifbaAudio.isPlaying) {
                 elifbaAudio.stop()
@@ -83,10 +83,10 @@ class ElifCuzPage13 : BaseActivity() {
             yazi.show()
             // The dialog's views can be looked up only after setContentView on the dialog, and
             // lookups must go through yazi, not the activity.
-            val text = yazi.findViewById<View>(R.id.elifba_text) as TextView
+            val text = yazi.findViewById<TextView>(R.id.elifba_text)
             text.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 25f)
-            val ince = yazi.findViewById<View>(R.id.ince) as Button
-            val kalin = yazi.findViewById<View>(R.id.kalin) as Button
+            val ince = yazi.findViewById<Button>(R.id.ince)
+            val kalin = yazi.findViewById<Button>(R.id.kalin)
             ince.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 20f)
             kalin.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 20f)
             yazi.setOnDismissListener { dialog: DialogInterface? -> }
@@ -110,7 +110,7 @@ class ElifCuzPage13 : BaseActivity() {
         }
 
         /* Ffonksiyonlar ve Otomatik ayarlamalar */
-        elifba = findViewById<View>(R.id.elifba_o1) as ImageButton
+        elifba = findViewById<ImageButton>(R.id.elifba_o1)
         elifba.setOnClickListener {
             // The previous player must be stopped and released before the field is reassigned;
             // otherwise the old instance would become unreachable while still holding its native
@@ -123,147 +123,147 @@ class ElifCuzPage13 : BaseActivity() {
             elifbaAudio = MediaPlayer.create(this@ElifCuzPage13, R.raw.a_z_1)
             elifbaAudio.start()
         }
-        elifba = findViewById<View>(R.id.elifba_o2) as ImageButton
+        elifba = findViewById<ImageButton>(R.id.elifba_o2)
         elifba.setOnClickListener {
             checkSound() //Kontrol
             elifbaText.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.a_z_2, 0, 0)
             elifbaAudio = MediaPlayer.create(this@ElifCuzPage13, R.raw.a_z_2)
             elifbaAudio.start()
         }
-        elifba = findViewById<View>(R.id.elifba_o3) as ImageButton
+        elifba = findViewById<ImageButton>(R.id.elifba_o3)
         elifba.setOnClickListener {
             checkSound() //Kontrol
             elifbaText.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.a_z_3, 0, 0)
             elifbaAudio = MediaPlayer.create(this@ElifCuzPage13, R.raw.a_z_3)
             elifbaAudio.start()
         }
-        elifba = findViewById<View>(R.id.elifba_o4) as ImageButton
+        elifba = findViewById<ImageButton>(R.id.elifba_o4)
         elifba.setOnClickListener {
             checkSound() //Kontrol
             elifbaText.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.a_z_4, 0, 0)
             elifbaAudio = MediaPlayer.create(this@ElifCuzPage13, R.raw.a_z_4)
             elifbaAudio.start()
         }
-        elifba = findViewById<View>(R.id.elifba_o5) as ImageButton
+        elifba = findViewById<ImageButton>(R.id.elifba_o5)
         elifba.setOnClickListener {
             checkSound() //Kontrol
             elifbaText.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.a_z_5, 0, 0)
             elifbaAudio = MediaPlayer.create(this@ElifCuzPage13, R.raw.a_z_5)
             elifbaAudio.start()
         }
-        elifba = findViewById<View>(R.id.elifba_o6) as ImageButton
+        elifba = findViewById<ImageButton>(R.id.elifba_o6)
         elifba.setOnClickListener {
             checkSound() //Kontrol
             elifbaText.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.a_z_6, 0, 0)
             elifbaAudio = MediaPlayer.create(this@ElifCuzPage13, R.raw.a_z_6)
             elifbaAudio.start()
         }
-        elifba = findViewById<View>(R.id.elifba_o7) as ImageButton
+        elifba = findViewById<ImageButton>(R.id.elifba_o7)
         elifba.setOnClickListener {
             checkSound() //Kontrol
             elifbaText.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.a_z_7, 0, 0)
             elifbaAudio = MediaPlayer.create(this@ElifCuzPage13, R.raw.a_z_7)
             elifbaAudio.start()
         }
-        elifba = findViewById<View>(R.id.elifba_o8) as ImageButton
+        elifba = findViewById<ImageButton>(R.id.elifba_o8)
         elifba.setOnClickListener {
             checkSound() //Kontrol
             elifbaText.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.a_z_8, 0, 0)
             elifbaAudio = MediaPlayer.create(this@ElifCuzPage13, R.raw.a_z_8)
             elifbaAudio.start()
         }
-        elifba = findViewById<View>(R.id.elifba_o9) as ImageButton
+        elifba = findViewById<ImageButton>(R.id.elifba_o9)
         elifba.setOnClickListener {
             checkSound() //Kontrol
             elifbaText.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.a_z_9, 0, 0)
             elifbaAudio = MediaPlayer.create(this@ElifCuzPage13, R.raw.a_z_9)
             elifbaAudio.start()
         }
-        elifba = findViewById<View>(R.id.elifba_o10) as ImageButton
+        elifba = findViewById<ImageButton>(R.id.elifba_o10)
         elifba.setOnClickListener {
             checkSound() //Kontrol
             elifbaText.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.a_z_10, 0, 0)
             elifbaAudio = MediaPlayer.create(this@ElifCuzPage13, R.raw.a_z_10)
             elifbaAudio.start()
         }
-        elifba = findViewById<View>(R.id.elifba_o11) as ImageButton
+        elifba = findViewById<ImageButton>(R.id.elifba_o11)
         elifba.setOnClickListener {
             checkSound() //Kontrol
             elifbaText.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.a_z_11, 0, 0)
             elifbaAudio = MediaPlayer.create(this@ElifCuzPage13, R.raw.a_z_11)
             elifbaAudio.start()
         }
-        elifba = findViewById<View>(R.id.elifba_o12) as ImageButton
+        elifba = findViewById<ImageButton>(R.id.elifba_o12)
         elifba.setOnClickListener {
             checkSound() //Kontrol
             elifbaText.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.a_z_12, 0, 0)
             elifbaAudio = MediaPlayer.create(this@ElifCuzPage13, R.raw.a_z_12)
             elifbaAudio.start()
         }
-        elifba = findViewById<View>(R.id.elifba_o13) as ImageButton
+        elifba = findViewById<ImageButton>(R.id.elifba_o13)
         elifba.setOnClickListener {
             checkSound() //Kontrol
             elifbaText.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.a_z_13, 0, 0)
             elifbaAudio = MediaPlayer.create(this@ElifCuzPage13, R.raw.a_z_13)
             elifbaAudio.start()
         }
-        elifba = findViewById<View>(R.id.elifba_o14) as ImageButton
+        elifba = findViewById<ImageButton>(R.id.elifba_o14)
         elifba.setOnClickListener {
             checkSound() //Kontrol
             elifbaText.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.a_z_14, 0, 0)
             elifbaAudio = MediaPlayer.create(this@ElifCuzPage13, R.raw.a_z_14)
             elifbaAudio.start()
         }
-        elifba = findViewById<View>(R.id.elifba_o15) as ImageButton
+        elifba = findViewById<ImageButton>(R.id.elifba_o15)
         elifba.setOnClickListener {
             checkSound() //Kontrol
             elifbaText.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.a_z_15, 0, 0)
             elifbaAudio = MediaPlayer.create(this@ElifCuzPage13, R.raw.a_z_15)
             elifbaAudio.start()
         }
-        elifba = findViewById<View>(R.id.elifba_o16) as ImageButton
+        elifba = findViewById<ImageButton>(R.id.elifba_o16)
         elifba.setOnClickListener {
             checkSound() //Kontrol
             elifbaText.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.a_z_16, 0, 0)
             elifbaAudio = MediaPlayer.create(this@ElifCuzPage13, R.raw.a_z_16)
             elifbaAudio.start()
         }
-        elifba = findViewById<View>(R.id.elifba_o17) as ImageButton
+        elifba = findViewById<ImageButton>(R.id.elifba_o17)
         elifba.setOnClickListener {
             checkSound() //Kontrol
             elifbaText.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.a_z_17, 0, 0)
             elifbaAudio = MediaPlayer.create(this@ElifCuzPage13, R.raw.a_z_17)
             elifbaAudio.start()
         }
-        elifba = findViewById<View>(R.id.elifba_o18) as ImageButton
+        elifba = findViewById<ImageButton>(R.id.elifba_o18)
         elifba.setOnClickListener {
             checkSound() //Kontrol
             elifbaText.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.a_z_18, 0, 0)
             elifbaAudio = MediaPlayer.create(this@ElifCuzPage13, R.raw.a_z_18)
             elifbaAudio.start()
         }
-        elifba = findViewById<View>(R.id.elifba_o19) as ImageButton
+        elifba = findViewById<ImageButton>(R.id.elifba_o19)
         elifba.setOnClickListener {
             checkSound() //Kontrol
             elifbaText.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.a_z_19, 0, 0)
             elifbaAudio = MediaPlayer.create(this@ElifCuzPage13, R.raw.a_z_19)
             elifbaAudio.start()
         }
-        elifba = findViewById<View>(R.id.elifba_o20) as ImageButton
+        elifba = findViewById<ImageButton>(R.id.elifba_o20)
         elifba.setOnClickListener {
             checkSound() //Kontrol
             elifbaText.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.a_z_20, 0, 0)
             elifbaAudio = MediaPlayer.create(this@ElifCuzPage13, R.raw.a_z_20)
             elifbaAudio.start()
         }
-        elifba = findViewById<View>(R.id.elifba_o21) as ImageButton
+        elifba = findViewById<ImageButton>(R.id.elifba_o21)
         elifba.setOnClickListener {
             checkSound() //Kontrol
             elifbaText.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.a_z_21, 0, 0)
             elifbaAudio = MediaPlayer.create(this@ElifCuzPage13, R.raw.a_z_21)
             elifbaAudio.start()
         }
-        elifba = findViewById<View>(R.id.elifba_o22) as ImageButton
+        elifba = findViewById<ImageButton>(R.id.elifba_o22)
         elifba.setOnClickListener {
             checkSound() //Kontrol
             elifbaText.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.a_z_22, 0, 0)

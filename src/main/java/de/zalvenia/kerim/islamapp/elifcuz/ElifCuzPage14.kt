@@ -36,12 +36,12 @@ class ElifCuzPage14 : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.elifba_s14)
 
-        val toolbar = findViewById<View>(R.id.toolbar) as Toolbar
+        val toolbar = findViewById<Toolbar>(R.id.toolbar)
         setSupportActionBar(toolbar)
         supportActionBar!!.setDisplayHomeAsUpEnabled(true)
         supportActionBar!!.setTitle(R.string.elifba_s14)
 
-        elifbaText = findViewById<View>(R.id.elifba_text) as TextView
+        elifbaText = findViewById<TextView>(R.id.elifba_text)
 
         // An idle player, so that checkSound, onPause and onStop have one before the first tap.
         elifbaAudio = MediaPlayer()
@@ -63,7 +63,7 @@ class ElifCuzPage14 : BaseActivity() {
     fun addListenerButton() {
 
         /* Yukarı kısımdaki D Butonu */
-        elifbaD = findViewById<View>(R.id.elifba_d) as ImageButton
+        elifbaD = findViewById<ImageButton>(R.id.elifba_d)
         elifbaD.setOnClickListener {
             if (elifbaAudio.isPlaying) {
                 elifbaAudio.stop()
@@ -75,10 +75,10 @@ class ElifCuzPage14 : BaseActivity() {
             yazi.setTitle(R.string.elifba_s14)
             yazi.setCancelable(true)
             yazi.show()
-            val text = yazi.findViewById<View>(R.id.elifba_text) as TextView
+            val text = yazi.findViewById<TextView>(R.id.elifba_text)
             text.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 25f)
-            val ince = yazi.findViewById<View>(R.id.ince) as Button
-            val kalin = yazi.findViewById<View>(R.id.kalin) as Button
+            val ince = yazi.findViewById<Button>(R.id.ince)
+            val kalin = yazi.findViewById<Button>(R.id.kalin)
             ince.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 20f)
             kalin.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 20f)
             text.setText(R.string.elifba_s14_d)
@@ -102,7 +102,7 @@ class ElifCuzPage14 : BaseActivity() {
         }
 
         /* Kamerî harfler: the lam of "el" is read before them */
-        elifba = findViewById<View>(R.id.elifba_elif) as ImageButton
+        elifba = findViewById<ImageButton>(R.id.elifba_elif)
         elifba.setOnClickListener {
             // The previous player is stopped and released before the field takes a new one.
             checkSound()
@@ -111,7 +111,7 @@ class ElifCuzPage14 : BaseActivity() {
             elifbaAudio.start()
             elifbaText.setText(R.string.elifba_elif)
         }
-        elifba = findViewById<View>(R.id.elifba_be) as ImageButton
+        elifba = findViewById<ImageButton>(R.id.elifba_be)
         elifba.setOnClickListener {
             checkSound()
             elifbaText.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.a_be, 0, 0)
@@ -119,7 +119,7 @@ class ElifCuzPage14 : BaseActivity() {
             elifbaAudio.start()
             elifbaText.setText(R.string.elifba_be)
         }
-        elifba = findViewById<View>(R.id.elifba_cim) as ImageButton
+        elifba = findViewById<ImageButton>(R.id.elifba_cim)
         elifba.setOnClickListener {
             checkSound()
             elifbaText.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.a_cim, 0, 0)
@@ -127,7 +127,7 @@ class ElifCuzPage14 : BaseActivity() {
             elifbaAudio.start()
             elifbaText.setText(R.string.elifba_cim)
         }
-        elifba = findViewById<View>(R.id.elifba_ha) as ImageButton
+        elifba = findViewById<ImageButton>(R.id.elifba_ha)
         elifba.setOnClickListener {
             checkSound()
             elifbaText.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.a_ha, 0, 0)
@@ -135,7 +135,7 @@ class ElifCuzPage14 : BaseActivity() {
             elifbaAudio.start()
             elifbaText.setText(R.string.elifba_ha)
         }
-        elifba = findViewById<View>(R.id.elifba_hi) as ImageButton
+        elifba = findViewById<ImageButton>(R.id.elifba_hi)
         elifba.setOnClickListener {
             checkSound()
             elifbaText.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.a_hi, 0, 0)
@@ -143,7 +143,7 @@ class ElifCuzPage14 : BaseActivity() {
             elifbaAudio.start()
             elifbaText.setText(R.string.elifba_hi)
         }
-        elifba = findViewById<View>(R.id.elifba_ayn) as ImageButton
+        elifba = findViewById<ImageButton>(R.id.elifba_ayn)
         elifba.setOnClickListener {
             checkSound()
             elifbaText.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.a_ayn, 0, 0)
@@ -151,7 +151,7 @@ class ElifCuzPage14 : BaseActivity() {
             elifbaAudio.start()
             elifbaText.setText(R.string.elifba_ayn)
         }
-        elifba = findViewById<View>(R.id.elifba_gayn) as ImageButton
+        elifba = findViewById<ImageButton>(R.id.elifba_gayn)
         elifba.setOnClickListener {
             checkSound()
             elifbaText.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.a_gayn, 0, 0)
@@ -159,7 +159,7 @@ class ElifCuzPage14 : BaseActivity() {
             elifbaAudio.start()
             elifbaText.setText(R.string.elifba_gayn)
         }
-        elifba = findViewById<View>(R.id.elifba_fe) as ImageButton
+        elifba = findViewById<ImageButton>(R.id.elifba_fe)
         elifba.setOnClickListener {
             checkSound()
             elifbaText.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.a_fe, 0, 0)
@@ -167,7 +167,7 @@ class ElifCuzPage14 : BaseActivity() {
             elifbaAudio.start()
             elifbaText.setText(R.string.elifba_fe)
         }
-        elifba = findViewById<View>(R.id.elifba_kaf) as ImageButton
+        elifba = findViewById<ImageButton>(R.id.elifba_kaf)
         elifba.setOnClickListener {
             checkSound()
             elifbaText.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.a_kaf, 0, 0)
@@ -175,7 +175,7 @@ class ElifCuzPage14 : BaseActivity() {
             elifbaAudio.start()
             elifbaText.setText(R.string.elifba_kaf)
         }
-        elifba = findViewById<View>(R.id.elifba_kef) as ImageButton
+        elifba = findViewById<ImageButton>(R.id.elifba_kef)
         elifba.setOnClickListener {
             checkSound()
             elifbaText.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.a_kef, 0, 0)
@@ -183,7 +183,7 @@ class ElifCuzPage14 : BaseActivity() {
             elifbaAudio.start()
             elifbaText.setText(R.string.elifba_kef)
         }
-        elifba = findViewById<View>(R.id.elifba_mim) as ImageButton
+        elifba = findViewById<ImageButton>(R.id.elifba_mim)
         elifba.setOnClickListener {
             checkSound()
             elifbaText.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.a_mim, 0, 0)
@@ -191,7 +191,7 @@ class ElifCuzPage14 : BaseActivity() {
             elifbaAudio.start()
             elifbaText.setText(R.string.elifba_mim)
         }
-        elifba = findViewById<View>(R.id.elifba_vav) as ImageButton
+        elifba = findViewById<ImageButton>(R.id.elifba_vav)
         elifba.setOnClickListener {
             checkSound()
             elifbaText.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.a_vav, 0, 0)
@@ -199,7 +199,7 @@ class ElifCuzPage14 : BaseActivity() {
             elifbaAudio.start()
             elifbaText.setText(R.string.elifba_vav)
         }
-        elifba = findViewById<View>(R.id.elifba_he) as ImageButton
+        elifba = findViewById<ImageButton>(R.id.elifba_he)
         elifba.setOnClickListener {
             checkSound()
             elifbaText.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.a_he, 0, 0)
@@ -207,7 +207,7 @@ class ElifCuzPage14 : BaseActivity() {
             elifbaAudio.start()
             elifbaText.setText(R.string.elifba_he)
         }
-        elifba = findViewById<View>(R.id.elifba_ye) as ImageButton
+        elifba = findViewById<ImageButton>(R.id.elifba_ye)
         elifba.setOnClickListener {
             checkSound()
             elifbaText.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.a_ye, 0, 0)
@@ -216,7 +216,7 @@ class ElifCuzPage14 : BaseActivity() {
             elifbaText.setText(R.string.elifba_ye)
         }
         /* Şemsî harfler: the lam of "el" is not read, the letter is doubled */
-        elifba = findViewById<View>(R.id.elifba_te) as ImageButton
+        elifba = findViewById<ImageButton>(R.id.elifba_te)
         elifba.setOnClickListener {
             checkSound()
             elifbaText.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.a_te, 0, 0)
@@ -224,7 +224,7 @@ class ElifCuzPage14 : BaseActivity() {
             elifbaAudio.start()
             elifbaText.setText(R.string.elifba_te)
         }
-        elifba = findViewById<View>(R.id.elifba_se) as ImageButton
+        elifba = findViewById<ImageButton>(R.id.elifba_se)
         elifba.setOnClickListener {
             checkSound()
             elifbaText.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.a_se, 0, 0)
@@ -232,7 +232,7 @@ class ElifCuzPage14 : BaseActivity() {
             elifbaAudio.start()
             elifbaText.setText(R.string.elifba_se)
         }
-        elifba = findViewById<View>(R.id.elifba_dal) as ImageButton
+        elifba = findViewById<ImageButton>(R.id.elifba_dal)
         elifba.setOnClickListener {
             checkSound()
             elifbaText.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.a_dal, 0, 0)
@@ -240,7 +240,7 @@ class ElifCuzPage14 : BaseActivity() {
             elifbaAudio.start()
             elifbaText.setText(R.string.elifba_dal)
         }
-        elifba = findViewById<View>(R.id.elifba_zel) as ImageButton
+        elifba = findViewById<ImageButton>(R.id.elifba_zel)
         elifba.setOnClickListener {
             checkSound()
             elifbaText.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.a_zel, 0, 0)
@@ -248,7 +248,7 @@ class ElifCuzPage14 : BaseActivity() {
             elifbaAudio.start()
             elifbaText.setText(R.string.elifba_zel)
         }
-        elifba = findViewById<View>(R.id.elifba_ra) as ImageButton
+        elifba = findViewById<ImageButton>(R.id.elifba_ra)
         elifba.setOnClickListener {
             checkSound()
             elifbaText.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.a_ra, 0, 0)
@@ -256,7 +256,7 @@ class ElifCuzPage14 : BaseActivity() {
             elifbaAudio.start()
             elifbaText.setText(R.string.elifba_ra)
         }
-        elifba = findViewById<View>(R.id.elifba_ze) as ImageButton
+        elifba = findViewById<ImageButton>(R.id.elifba_ze)
         elifba.setOnClickListener {
             checkSound()
             elifbaText.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.a_ze, 0, 0)
@@ -264,7 +264,7 @@ class ElifCuzPage14 : BaseActivity() {
             elifbaAudio.start()
             elifbaText.setText(R.string.elifba_ze)
         }
-        elifba = findViewById<View>(R.id.elifba_sin) as ImageButton
+        elifba = findViewById<ImageButton>(R.id.elifba_sin)
         elifba.setOnClickListener {
             checkSound()
             elifbaText.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.a_sin, 0, 0)
@@ -272,7 +272,7 @@ class ElifCuzPage14 : BaseActivity() {
             elifbaAudio.start()
             elifbaText.setText(R.string.elifba_sin)
         }
-        elifba = findViewById<View>(R.id.elifba_siin) as ImageButton
+        elifba = findViewById<ImageButton>(R.id.elifba_siin)
         elifba.setOnClickListener {
             checkSound()
             elifbaText.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.a_siin, 0, 0)
@@ -280,7 +280,7 @@ class ElifCuzPage14 : BaseActivity() {
             elifbaAudio.start()
             elifbaText.setText(R.string.elifba_siin)
         }
-        elifba = findViewById<View>(R.id.elifba_sad) as ImageButton
+        elifba = findViewById<ImageButton>(R.id.elifba_sad)
         elifba.setOnClickListener {
             checkSound()
             elifbaText.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.a_sad, 0, 0)
@@ -288,7 +288,7 @@ class ElifCuzPage14 : BaseActivity() {
             elifbaAudio.start()
             elifbaText.setText(R.string.elifba_sad)
         }
-        elifba = findViewById<View>(R.id.elifba_dat) as ImageButton
+        elifba = findViewById<ImageButton>(R.id.elifba_dat)
         elifba.setOnClickListener {
             checkSound()
             elifbaText.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.a_dat, 0, 0)
@@ -296,7 +296,7 @@ class ElifCuzPage14 : BaseActivity() {
             elifbaAudio.start()
             elifbaText.setText(R.string.elifba_dat)
         }
-        elifba = findViewById<View>(R.id.elifba_ti) as ImageButton
+        elifba = findViewById<ImageButton>(R.id.elifba_ti)
         elifba.setOnClickListener {
             checkSound()
             elifbaText.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.a_ti, 0, 0)
@@ -304,7 +304,7 @@ class ElifCuzPage14 : BaseActivity() {
             elifbaAudio.start()
             elifbaText.setText(R.string.elifba_ti)
         }
-        elifba = findViewById<View>(R.id.elifba_zi) as ImageButton
+        elifba = findViewById<ImageButton>(R.id.elifba_zi)
         elifba.setOnClickListener {
             checkSound()
             elifbaText.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.a_zi, 0, 0)
@@ -312,7 +312,7 @@ class ElifCuzPage14 : BaseActivity() {
             elifbaAudio.start()
             elifbaText.setText(R.string.elifba_zi)
         }
-        elifba = findViewById<View>(R.id.elifba_lam) as ImageButton
+        elifba = findViewById<ImageButton>(R.id.elifba_lam)
         elifba.setOnClickListener {
             checkSound()
             elifbaText.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.a_lam, 0, 0)
@@ -320,7 +320,7 @@ class ElifCuzPage14 : BaseActivity() {
             elifbaAudio.start()
             elifbaText.setText(R.string.elifba_lam)
         }
-        elifba = findViewById<View>(R.id.elifba_nun) as ImageButton
+        elifba = findViewById<ImageButton>(R.id.elifba_nun)
         elifba.setOnClickListener {
             checkSound()
             elifbaText.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.a_nun, 0, 0)

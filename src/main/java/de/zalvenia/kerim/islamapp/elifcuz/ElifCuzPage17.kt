@@ -47,7 +47,7 @@ class ElifCuzPage17 : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.elifba_s17)
-        val toolbar = findViewById<View>(R.id.toolbar) as Toolbar
+        val toolbar = findViewById<Toolbar>(R.id.toolbar)
         setSupportActionBar(toolbar)
         // The !! cannot fail here, because setSupportActionBar has just installed the toolbar as
         // the action bar.

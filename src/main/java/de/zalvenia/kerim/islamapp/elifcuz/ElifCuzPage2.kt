@@ -34,13 +34,13 @@ class ElifCuzPage2 : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.elifba_s2)
-        val toolbar = findViewById<View>(R.id.toolbar) as Toolbar
+        val toolbar = findViewById<Toolbar>(R.id.toolbar)
         setSupportActionBar(toolbar)
         // setSupportActionBar above must run first; without it supportActionBar is null and the
         // non-null assertion throws.
         supportActionBar!!.setDisplayHomeAsUpEnabled(true)
         supportActionBar!!.setTitle(R.string.elifba_s2)
-        elifbaText = findViewById<View>(R.id.elifba_text) as TextView
+        elifbaText = findViewById<TextView>(R.id.elifba_text)
         elifbaAudio = MediaPlayer()
         addListenerButton()
         // DIP units scale with screen density but not with the user's font size setting, so the
@@ -73,7 +73,7 @@ class ElifCuzPage2 : BaseActivity() {
         /**
          * ElifbaD
          */
-        elifbaD = findViewById<View>(R.id.elifba_d) as ImageButton
+        elifbaD = findViewById<ImageButton>(R.id.elifba_d)
         elifbaD.setOnClickListener {
             // This uses stop() rather than checkSound(), so the player is not released and later
             // isPlaying checks in onPause and onStop still work on it.
@@ -92,10 +92,10 @@ class ElifCuzPage2 : BaseActivity() {
             yazi!!.show()
             // This local elifbaText shadows the field. It is looked up in the dialog's layout and
             // is sized 25dip, while the page text stays at 18dip.
-            val elifbaText = yazi!!.findViewById<View>(R.id.elifba_text) as TextView
+            val elifbaText = yazi!!.findViewById<TextView>(R.id.elifba_text)
             elifbaText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 25f)
-            val ince = yazi!!.findViewById<View>(R.id.ince) as Button
-            val kalin = yazi!!.findViewById<View>(R.id.kalin) as Button
+            val ince = yazi!!.findViewById<Button>(R.id.ince)
+            val kalin = yazi!!.findViewById<Button>(R.id.kalin)
             ince.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 20f)
             kalin.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 20f)
             yazi!!.setOnDismissListener {
@@ -109,7 +109,7 @@ class ElifCuzPage2 : BaseActivity() {
         /**
          * Elif
          */
-        elifba = findViewById<View>(R.id.elifba_elif) as ImageButton
+        elifba = findViewById<ImageButton>(R.id.elifba_elif)
         elifba.setOnClickListener {
             // Frees the previous letter's player before a new one is created, so only one player
             // exists per tap. The same order is repeated in every letter listener below.
@@ -130,7 +130,7 @@ class ElifCuzPage2 : BaseActivity() {
         /**
          * Be
          */
-        elifba = findViewById<View>(R.id.elifba_be) as ImageButton
+        elifba = findViewById<ImageButton>(R.id.elifba_be)
         elifba.setOnClickListener {
             checkSound()
             elifbaText.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.a_be, 0, 0)
@@ -142,7 +142,7 @@ class ElifCuzPage2 : BaseActivity() {
         /**
          * TE
          */
-        elifba = findViewById<View>(R.id.elifba_te) as ImageButton
+        elifba = findViewById<ImageButton>(R.id.elifba_te)
         elifba.setOnClickListener {
             checkSound()
             elifbaText.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.a_te, 0, 0)
@@ -154,7 +154,7 @@ class ElifCuzPage2 : BaseActivity() {
         /**
          * Se
          */
-        elifba = findViewById<View>(R.id.elifba_se) as ImageButton
+        elifba = findViewById<ImageButton>(R.id.elifba_se)
         elifba.setOnClickListener {
             checkSound()
             elifbaText.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.a_se, 0, 0)
@@ -166,7 +166,7 @@ class ElifCuzPage2 : BaseActivity() {
         /**
          * Cim
          */
-        elifba = findViewById<View>(R.id.elifba_cim) as ImageButton
+        elifba = findViewById<ImageButton>(R.id.elifba_cim)
         elifba.setOnClickListener {
             checkSound()
             elifbaText.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.a_cim, 0, 0)
@@ -178,7 +178,7 @@ class ElifCuzPage2 : BaseActivity() {
         /**
          * Ha
          */
-        elifba = findViewById<View>(R.id.elifba_ha) as ImageButton
+        elifba = findViewById<ImageButton>(R.id.elifba_ha)
         elifba.setOnClickListener {
             checkSound()
             elifbaText.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.a_ha, 0, 0)
@@ -190,7 +190,7 @@ class ElifCuzPage2 : BaseActivity() {
         /**
          * Hi
          */
-        elifba = findViewById<View>(R.id.elifba_hi) as ImageButton
+        elifba = findViewById<ImageButton>(R.id.elifba_hi)
         elifba.setOnClickListener {
             checkSound()
             elifbaText.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.a_hi, 0, 0)
@@ -202,7 +202,7 @@ class ElifCuzPage2 : BaseActivity() {
         /**
          * Dal
          */
-        elifba = findViewById<View>(R.id.elifba_dal) as ImageButton
+        elifba = findViewById<ImageButton>(R.id.elifba_dal)
         elifba.setOnClickListener {
             checkSound()
             elifbaText.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.a_dal, 0, 0)
@@ -214,7 +214,7 @@ class ElifCuzPage2 : BaseActivity() {
         /**
          * Zel
          */
-        elifba = findViewById<View>(R.id.elifba_zel) as ImageButton
+        elifba = findViewById<ImageButton>(R.id.elifba_zel)
         elifba.setOnClickListener {
             checkSound()
             elifbaText.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.a_zel, 0, 0)
@@ -226,7 +226,7 @@ class ElifCuzPage2 : BaseActivity() {
         /**
          * Ra
          */
-        elifba = findViewById<View>(R.id.elifba_ra) as ImageButton
+        elifba = findViewById<ImageButton>(R.id.elifba_ra)
         elifba.setOnClickListener {
             checkSound()
             elifbaText.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.a_ra, 0, 0)
@@ -238,7 +238,7 @@ class ElifCuzPage2 : BaseActivity() {
         /**
          * Ze
          */
-        elifba = findViewById<View>(R.id.elifba_ze) as ImageButton
+        elifba = findViewById<ImageButton>(R.id.elifba_ze)
         elifba.setOnClickListener {
             checkSound()
             elifbaText.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.a_ze, 0, 0)
@@ -250,7 +250,7 @@ class ElifCuzPage2 : BaseActivity() {
         /**
          * Sin
          */
-        elifba = findViewById<View>(R.id.elifba_sin) as ImageButton
+        elifba = findViewById<ImageButton>(R.id.elifba_sin)
         elifba.setOnClickListener {
             checkSound()
             elifbaText.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.a_sin, 0, 0)
@@ -262,7 +262,7 @@ class ElifCuzPage2 : BaseActivity() {
         /**
          * Siin
          */
-        elifba = findViewById<View>(R.id.elifba_siin) as ImageButton
+        elifba = findViewById<ImageButton>(R.id.elifba_siin)
         elifba.setOnClickListener {
             checkSound()
             elifbaText.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.a_siin, 0, 0)
@@ -274,7 +274,7 @@ class ElifCuzPage2 : BaseActivity() {
         /**
          * Sad
          */
-        elifba = findViewById<View>(R.id.elifba_sad) as ImageButton
+        elifba = findViewById<ImageButton>(R.id.elifba_sad)
         elifba.setOnClickListener {
             checkSound()
             elifbaText.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.a_sad, 0, 0)
@@ -286,7 +286,7 @@ class ElifCuzPage2 : BaseActivity() {
         /**
          * Dat
          */
-        elifba = findViewById<View>(R.id.elifba_dat) as ImageButton
+        elifba = findViewById<ImageButton>(R.id.elifba_dat)
         elifba.setOnClickListener {
             checkSound()
             elifbaText.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.a_dat, 0, 0)
@@ -298,7 +298,7 @@ class ElifCuzPage2 : BaseActivity() {
         /**
          * Ti
          */
-        elifba = findViewById<View>(R.id.elifba_ti) as ImageButton
+        elifba = findViewById<ImageButton>(R.id.elifba_ti)
         elifba.setOnClickListener {
             checkSound()
             elifbaText.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.a_ti, 0, 0)
@@ -310,7 +310,7 @@ class ElifCuzPage2 : BaseActivity() {
         /**
          * Zi
          */
-        elifba = findViewById<View>(R.id.elifba_zi) as ImageButton
+        elifba = findViewById<ImageButton>(R.id.elifba_zi)
         elifba.setOnClickListener {
             checkSound()
             elifbaText.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.a_zi, 0, 0)
@@ -322,7 +322,7 @@ class ElifCuzPage2 : BaseActivity() {
         /**
          * Ayn
          */
-        elifba = findViewById<View>(R.id.elifba_ayn) as ImageButton
+        elifba = findViewById<ImageButton>(R.id.elifba_ayn)
         elifba.setOnClickListener {
             checkSound()
             elifbaText.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.a_ayn, 0, 0)
@@ -334,7 +334,7 @@ class ElifCuzPage2 : BaseActivity() {
         /**
          * Gayn
          */
-        elifba = findViewById<View>(R.id.elifba_gayn) as ImageButton
+        elifba = findViewById<ImageButton>(R.id.elifba_gayn)
         elifba.setOnClickListener {
             checkSound()
             elifbaText.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.a_gayn, 0, 0)
@@ -346,7 +346,7 @@ class ElifCuzPage2 : BaseActivity() {
         /**
          * Fe
          */
-        elifba = findViewById<View>(R.id.elifba_fe) as ImageButton
+        elifba = findViewById<ImageButton>(R.id.elifba_fe)
         elifba.setOnClickListener {
             checkSound()
             elifbaText.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.a_fe, 0, 0)
@@ -358,7 +358,7 @@ class ElifCuzPage2 : BaseActivity() {
         /**
          * Kaf
          */
-        elifba = findViewById<View>(R.id.elifba_kaf) as ImageButton
+        elifba = findViewById<ImageButton>(R.id.elifba_kaf)
         elifba.setOnClickListener {
             checkSound()
             elifbaText.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.a_kaf, 0, 0)
@@ -370,7 +370,7 @@ class ElifCuzPage2 : BaseActivity() {
         /**
          * Kef
          */
-        elifba = findViewById<View>(R.id.elifba_kef) as ImageButton
+        elifba = findViewById<ImageButton>(R.id.elifba_kef)
         elifba.setOnClickListener {
             checkSound()
             elifbaText.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.a_kef, 0, 0)
@@ -382,7 +382,7 @@ class ElifCuzPage2 : BaseActivity() {
         /**
          * Lam
          */
-        elifba = findViewById<View>(R.id.elifba_lam) as ImageButton
+        elifba = findViewById<ImageButton>(R.id.elifba_lam)
         elifba.setOnClickListener {
             checkSound()
             elifbaText.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.a_lam, 0, 0)
@@ -394,7 +394,7 @@ class ElifCuzPage2 : BaseActivity() {
         /**
          * Mim
          */
-        elifba = findViewById<View>(R.id.elifba_mim) as ImageButton
+        elifba = findViewById<ImageButton>(R.id.elifba_mim)
         elifba.setOnClickListener {
             checkSound()
             elifbaText.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.a_mim, 0, 0)
@@ -406,7 +406,7 @@ class ElifCuzPage2 : BaseActivity() {
         /**
          * Nun
          */
-        elifba = findViewById<View>(R.id.elifba_nun) as ImageButton
+        elifba = findViewById<ImageButton>(R.id.elifba_nun)
         elifba.setOnClickListener {
             checkSound()
             elifbaText.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.a_nun, 0, 0)
@@ -418,7 +418,7 @@ class ElifCuzPage2 : BaseActivity() {
         /**
          * Vav
          */
-        elifba = findViewById<View>(R.id.elifba_vav) as ImageButton
+        elifba = findViewById<ImageButton>(R.id.elifba_vav)
         elifba.setOnClickListener {
             checkSound()
             elifbaText.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.a_vav, 0, 0)
@@ -430,7 +430,7 @@ class ElifCuzPage2 : BaseActivity() {
         /**
          * He
          */
-        elifba = findViewById<View>(R.id.elifba_he) as ImageButton
+        elifba = findViewById<ImageButton>(R.id.elifba_he)
         elifba.setOnClickListener {
             checkSound()
             elifbaText.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.a_he, 0, 0)
@@ -442,7 +442,7 @@ class ElifCuzPage2 : BaseActivity() {
         /**
          * lamelif
          */
-        elifba = findViewById<View>(R.id.elifba_lamelif) as ImageButton
+        elifba = findViewById<ImageButton>(R.id.elifba_lamelif)
         // Lam-elif is handled like a single letter, with its own image, sound and text.
         elifba.setOnClickListener {
             checkSound()
@@ -455,7 +455,7 @@ class ElifCuzPage2 : BaseActivity() {
         /**
          * Ye
          */
-        elifba = findViewById<View>(R.id.elifba_ye) as ImageButton
+        elifba = findViewById<ImageButton>(R.id.elifba_ye)
         elifba.setOnClickListener {
             checkSound()
             elifbaText.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.a_ye, 0, 0)

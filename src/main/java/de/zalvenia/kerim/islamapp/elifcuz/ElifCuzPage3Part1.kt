@@ -52,7 +52,7 @@ class ElifCuzPage3Part1 : BaseActivity() {
         supportActionBar!!.setDisplayHomeAsUpEnabled(true)
         supportActionBar!!.setTitle(R.string.elifba_s31)
 
-        elifbaText = findViewById<View>(R.id.elifba_text) as TextView
+        elifbaText = findViewById<TextView>(R.id.elifba_text)
         // An idle, unprepared player, so that checkSound, onPause and onStop always have a
         // non-null player whose isPlaying is false, even before any letter has been tapped.
         elifbaAudio = MediaPlayer()

@@ -34,13 +34,13 @@ class ElifCuzPage4 : BaseActivity() {
 		super.onCreate(savedInstanceState)
 		setContentView(R.layout.elifba_s4)
 		// Buttons for Titlebar
-		val toolbar = findViewById(R.id.toolbar) as Toolbar
+		val toolbar = findViewById<Toolbar>(R.id.toolbar)
 		setSupportActionBar(toolbar)
 		// setSupportActionBar above makes supportActionBar non-null, so the !! holds here. This
 		// enables the home arrow handled in onOptionsItemSelected.
 		supportActionBar!!.setDisplayHomeAsUpEnabled(true)
 		supportActionBar!!.setTitle(R.string.elifba_s4)
-		elifbaText = this.findViewById(R.id.elifba_text) as TextView
+		elifbaText = this.findViewById<TextView>(R.id.elifba_text)
 		// An empty player is created here so elifbaAudio is set before any tap. Otherwise onPause,
 		// onStop and checkSound would hit an uninitialized lateinit field and throw.
 		elifbaAudio = MediaPlayer()
@@ -64,7 +64,7 @@ class ElifCuzPage4 : BaseActivity() {
 	 * name.
 	 */
 	fun addListenerButton() {
-		elifbaImageButton = this.findViewById(R.id.elifba_d) as ImageButton
+		elifbaImageButton = this.findViewById<ImageButton>(R.id.elifba_d)
 		elifbaImageButton.setOnClickListener {
 			// Only stopped, not released, so elifbaAudio still holds this player and a later
 			// checkSound can release it.
@@ -78,10 +78,10 @@ class ElifCuzPage4 : BaseActivity() {
 			yazi.setTitle(R.string.elifba_s4)
 			yazi.setCancelable(true)
 			yazi.show()
-			val elifbaBigText = yazi.findViewById(R.id.elifba_text) as TextView
+			val elifbaBigText = yazi.findViewById<TextView>(R.id.elifba_text)
 			elifbaBigText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 25f)
-			val elifbK = yazi.findViewById(R.id.ince) as Button
-			val elifbT = yazi.findViewById(R.id.kalin) as Button
+			val elifbK = yazi.findViewById<Button>(R.id.ince)
+			val elifbT = yazi.findViewById<Button>(R.id.kalin)
 			elifbK.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 20f)
 			elifbT.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 20f)
 			yazi.setOnDismissListener { }
@@ -111,7 +111,7 @@ class ElifCuzPage4 : BaseActivity() {
 		}
 		// elifba is reused for every letter button, so after this method it refers to the last
 		// one, elifba_ye. The listeners never read it, so they are not affected.
-		elifba = this.findViewById(R.id.elifba_elif) as ImageButton
+		elifba = this.findViewById<ImageButton>(R.id.elifba_elif)
 		elifba.setOnClickListener {
 			// This must run before the create call below. Once elifbaAudio points to the new
 			// player, releasing it afterwards would free the sound that is meant to play.
@@ -123,7 +123,7 @@ class ElifCuzPage4 : BaseActivity() {
 			elifbaAudio.start()
 			elifbaText.setText(R.string.elifba_elif)
 		}
-		elifba = this.findViewById(R.id.elifba_be) as ImageButton
+		elifba = this.findViewById<ImageButton>(R.id.elifba_be)
 		elifba.setOnClickListener {
 			checkSound()
 			elifbaText.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.a_be_hy, 0, 0)
@@ -131,7 +131,7 @@ class ElifCuzPage4 : BaseActivity() {
 			elifbaAudio.start()
 			elifbaText.setText(R.string.elifba_be)
 		}
-		elifba = this.findViewById(R.id.elifba_te) as ImageButton
+		elifba = this.findViewById<ImageButton>(R.id.elifba_te)
 		elifba.setOnClickListener {
 			checkSound()
 			elifbaText.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.a_te_hy, 0, 0)
@@ -139,7 +139,7 @@ class ElifCuzPage4 : BaseActivity() {
 			elifbaAudio.start()
 			elifbaText.setText(R.string.elifba_te)
 		}
-		elifba = this.findViewById(R.id.elifba_se) as ImageButton
+		elifba = this.findViewById<ImageButton>(R.id.elifba_se)
 		elifba.setOnClickListener {
 			checkSound()
 			elifbaText.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.a_se_hy, 0, 0)
@@ -147,7 +147,7 @@ class ElifCuzPage4 : BaseActivity() {
 			elifbaAudio.start()
 			elifbaText.setText(R.string.elifba_se)
 		}
-		elifba = this.findViewById(R.id.elifba_cim) as ImageButton
+		elifba = this.findViewById<ImageButton>(R.id.elifba_cim)
 		elifba.setOnClickListener {
 			checkSound()
 			elifbaText.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.a_cim_hy, 0, 0)
@@ -155,7 +155,7 @@ class ElifCuzPage4 : BaseActivity() {
 			elifbaAudio.start()
 			elifbaText.setText(R.string.elifba_cim)
 		}
-		elifba = this.findViewById(R.id.elifba_ha) as ImageButton
+		elifba = this.findViewById<ImageButton>(R.id.elifba_ha)
 		elifba.setOnClickListener {
 			checkSound()
 			elifbaText.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.a_ha_hy, 0, 0)
@@ -163,7 +163,7 @@ class ElifCuzPage4 : BaseActivity() {
 			elifbaAudio.start()
 			elifbaText.setText(R.string.elifba_ha)
 		}
-		elifba = this.findViewById(R.id.elifba_hi) as ImageButton
+		elifba = this.findViewById<ImageButton>(R.id.elifba_hi)
 		elifba.setOnClickListener {
 			checkSound()
 			elifbaText.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.a_hi_hy, 0, 0)
@@ -171,7 +171,7 @@ class ElifCuzPage4 : BaseActivity() {
 			elifbaAudio.start()
 			elifbaText.setText(R.string.elifba_hi)
 		}
-		elifba = this.findViewById(R.id.elifba_dal) as ImageButton
+		elifba = this.findViewById<ImageButton>(R.id.elifba_dal)
 		elifba.setOnClickListener {
 			checkSound()
 			elifbaText.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.a_dal_hy, 0, 0)
@@ -179,7 +179,7 @@ class ElifCuzPage4 : BaseActivity() {
 			elifbaAudio.start()
 			elifbaText.setText(R.string.elifba_dal)
 		}
-		elifba = this.findViewById(R.id.elifba_zel) as ImageButton
+		elifba = this.findViewById<ImageButton>(R.id.elifba_zel)
 		elifba.setOnClickListener {
 			checkSound()
 			elifbaText.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.a_zel_hy, 0, 0)
@@ -187,7 +187,7 @@ class ElifCuzPage4 : BaseActivity() {
 			elifbaAudio.start()
 			elifbaText.setText(R.string.elifba_zel)
 		}
-		elifba = this.findViewById(R.id.elifba_ra) as ImageButton
+		elifba = this.findViewById<ImageButton>(R.id.elifba_ra)
 		elifba.setOnClickListener {
 			checkSound()
 			elifbaText.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.a_ra_hy, 0, 0)
@@ -195,7 +195,7 @@ class ElifCuzPage4 : BaseActivity() {
 			elifbaAudio.start()
 			elifbaText.setText(R.string.elifba_ra)
 		}
-		elifba = this.findViewById(R.id.elifba_ze) as ImageButton
+		elifba = this.findViewById<ImageButton>(R.id.elifba_ze)
 		elifba.setOnClickListener {
 			checkSound()
 			elifbaText.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.a_ze_hy, 0, 0)
@@ -203,7 +203,7 @@ class ElifCuzPage4 : BaseActivity() {
 			elifbaAudio.start()
 			elifbaText.setText(R.string.elifba_ze)
 		}
-		elifba = this.findViewById(R.id.elifba_sin) as ImageButton
+		elifba = this.findViewById<ImageButton>(R.id.elifba_sin)
 		elifba.setOnClickListener {
 			checkSound()
 			elifbaText.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.a_sin_hy, 0, 0)
@@ -211,7 +211,7 @@ class ElifCuzPage4 : BaseActivity() {
 			elifbaAudio.start()
 			elifbaText.setText(R.string.elifba_sin)
 		}
-		elifba = this.findViewById(R.id.elifba_siin) as ImageButton
+		elifba = this.findViewById<ImageButton>(R.id.elifba_siin)
 		elifba.setOnClickListener {
 			checkSound()
 			elifbaText.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.a_siin_hy, 0, 0)
@@ -219,7 +219,7 @@ class ElifCuzPage4 : BaseActivity() {
 			elifbaAudio.start()
 			elifbaText.setText(R.string.elifba_siin)
 		}
-		elifba = this.findViewById(R.id.elifba_sad) as ImageButton
+		elifba = this.findViewById<ImageButton>(R.id.elifba_sad)
 		elifba.setOnClickListener {
 			checkSound()
 			elifbaText.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.a_sad_hy, 0, 0)
@@ -227,7 +227,7 @@ class ElifCuzPage4 : BaseActivity() {
 			elifbaAudio.start()
 			elifbaText.setText(R.string.elifba_sad)
 		}
-		elifba = this.findViewById(R.id.elifba_dat) as ImageButton
+		elifba = this.findViewById<ImageButton>(R.id.elifba_dat)
 		elifba.setOnClickListener {
 			checkSound()
 			elifbaText.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.a_dat_hy, 0, 0)
@@ -235,7 +235,7 @@ class ElifCuzPage4 : BaseActivity() {
 			elifbaAudio.start()
 			elifbaText.setText(R.string.elifba_dat)
 		}
-		elifba = this.findViewById(R.id.elifba_ti) as ImageButton
+		elifba = this.findViewById<ImageButton>(R.id.elifba_ti)
 		elifba.setOnClickListener {
 			checkSound()
 			elifbaText.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.a_ti_hy, 0, 0)
@@ -243,7 +243,7 @@ class ElifCuzPage4 : BaseActivity() {
 			elifbaAudio.start()
 			elifbaText.setText(R.string.elifba_ti)
 		}
-		elifba = this.findViewById(R.id.elifba_zi) as ImageButton
+		elifba = this.findViewById<ImageButton>(R.id.elifba_zi)
 		elifba.setOnClickListener {
 			checkSound()
 			elifbaText.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.a_zi_hy, 0, 0)
@@ -251,7 +251,7 @@ class ElifCuzPage4 : BaseActivity() {
 			elifbaAudio.start()
 			elifbaText.setText(R.string.elifba_zi)
 		}
-		elifba = this.findViewById(R.id.elifba_ayn) as ImageButton
+		elifba = this.findViewById<ImageButton>(R.id.elifba_ayn)
 		elifba.setOnClickListener {
 			checkSound()
 			elifbaText.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.a_ayn_hy, 0, 0)
@@ -259,7 +259,7 @@ class ElifCuzPage4 : BaseActivity() {
 			elifbaAudio.start()
 			elifbaText.setText(R.string.elifba_ayn)
 		}
-		elifba = this.findViewById(R.id.elifba_gayn) as ImageButton
+		elifba = this.findViewById<ImageButton>(R.id.elifba_gayn)
 		elifba.setOnClickListener {
 			checkSound()
 			elifbaText.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.a_gayn_hy, 0, 0)
@@ -267,7 +267,7 @@ class ElifCuzPage4 : BaseActivity() {
 			elifbaAudio.start()
 			elifbaText.setText(R.string.elifba_gayn)
 		}
-		elifba = this.findViewById(R.id.elifba_fe) as ImageButton
+		elifba = this.findViewById<ImageButton>(R.id.elifba_fe)
 		elifba.setOnClickListener {
 			checkSound()
 			elifbaText.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.a_fe_hy, 0, 0)
@@ -275,7 +275,7 @@ class ElifCuzPage4 : BaseActivity() {
 			elifbaAudio.start()
 			elifbaText.setText(R.string.elifba_fe)
 		}
-		elifba = this.findViewById(R.id.elifba_kaf) as ImageButton
+		elifba = this.findViewById<ImageButton>(R.id.elifba_kaf)
 		elifba.setOnClickListener {
 			checkSound()
 			elifbaText.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.a_kaf_hy, 0, 0)
@@ -283,7 +283,7 @@ class ElifCuzPage4 : BaseActivity() {
 			elifbaAudio.start()
 			elifbaText.setText(R.string.elifba_kaf)
 		}
-		elifba = this.findViewById(R.id.elifba_kef) as ImageButton
+		elifba = this.findViewById<ImageButton>(R.id.elifba_kef)
 		elifba.setOnClickListener {
 			checkSound()
 			elifbaText.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.a_kef_hy, 0, 0)
@@ -291,7 +291,7 @@ class ElifCuzPage4 : BaseActivity() {
 			elifbaAudio.start()
 			elifbaText.setText(R.string.elifba_kef)
 		}
-		elifba = this.findViewById(R.id.elifba_lam) as ImageButton
+		elifba = this.findViewById<ImageButton>(R.id.elifba_lam)
 		elifba.setOnClickListener {
 			checkSound()
 			elifbaText.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.a_lam_hy, 0, 0)
@@ -299,7 +299,7 @@ class ElifCuzPage4 : BaseActivity() {
 			elifbaAudio.start()
 			elifbaText.setText(R.string.elifba_lam)
 		}
-		elifba = this.findViewById(R.id.elifba_mim) as ImageButton
+		elifba = this.findViewById<ImageButton>(R.id.elifba_mim)
 		elifba.setOnClickListener {
 			checkSound()
 			elifbaText.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.a_mim_hy, 0, 0)
@@ -307,7 +307,7 @@ class ElifCuzPage4 : BaseActivity() {
 			elifbaAudio.start()
 			elifbaText.setText(R.string.elifba_mim)
 		}
-		elifba = this.findViewById(R.id.elifba_nun) as ImageButton
+		elifba = this.findViewById<ImageButton>(R.id.elifba_nun)
 		elifba.setOnClickListener {
 			checkSound()
 			elifbaText.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.a_nun_hy, 0, 0)
@@ -315,7 +315,7 @@ class ElifCuzPage4 : BaseActivity() {
 			elifbaAudio.start()
 			elifbaText.setText(R.string.elifba_nun)
 		}
-		elifba = this.findViewById(R.id.elifba_vav) as ImageButton
+		elifba = this.findViewById<ImageButton>(R.id.elifba_vav)
 		elifba.setOnClickListener {
 			checkSound()
 			elifbaText.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.a_vav_hy, 0, 0)
@@ -323,7 +323,7 @@ class ElifCuzPage4 : BaseActivity() {
 			elifbaAudio.start()
 			elifbaText.setText(R.string.elifba_vav)
 		}
-		elifba = this.findViewById(R.id.elifba_he) as ImageButton
+		elifba = this.findViewById<ImageButton>(R.id.elifba_he)
 		elifba.setOnClickListener {
 			checkSound()
 			elifbaText.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.a_he_hy, 0, 0)
@@ -331,7 +331,7 @@ class ElifCuzPage4 : BaseActivity() {
 			elifbaAudio.start()
 			elifbaText.setText(R.string.elifba_he)
 		}
-		elifba = this.findViewById(R.id.elifba_lamelif) as ImageButton
+		elifba = this.findViewById<ImageButton>(R.id.elifba_lamelif)
 		elifba.setOnClickListener {
 			checkSound()
 			elifbaText.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.a_lamelif_hy, 0, 0)
@@ -339,7 +339,7 @@ class ElifCuzPage4 : BaseActivity() {
 			elifbaAudio.start()
 			elifbaText.setText(R.string.elifba_lamelif)
 		}
-		elifba = this.findViewById(R.id.elifba_ye) as ImageButton
+		elifba = this.findViewById<ImageButton>(R.id.elifba_ye)
 		elifba.setOnClickListener {
 			checkSound()
 			elifbaText.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.a_ye_hy, 0, 0)

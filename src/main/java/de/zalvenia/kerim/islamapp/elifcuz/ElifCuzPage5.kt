@@ -32,12 +32,12 @@ class ElifCuzPage5 : BaseActivity() {
         // Frees the current player after stopping it. A released player cannot be used again, so
         // every caller must assign a new player to elifbaAudio right after this call.
         setContentView(R.layout.elifba_s5)
-        setSupportActionBar(findViewById<View>(R.id.toolbar) as Toolbar)
+        setSupportActionBar(findViewById<Toolbar>(R.id.toolbar))
         supportActionBar!!.setDisplayHomeAsUpEnabled(true)
         supportActionBar!!.setTitle(R.string.elifba_s5)
         // This TextView shows each letter's picture above its text; the letter buttons below
         // change only that picture.
-        elifbaText = findViewById<View>(R.id.elifba_text) as TextView
+        elifbaText = findViewById<TextView>(R.id.elifba_text)
         // An idle player gives the lateinit field a value, so onPause, onStop and the first
         // checkSound can query it before any letter button was pressed. A fresh player reports
         // isPlaying as false.
@@ -59,7 +59,7 @@ class ElifCuzPage5 : BaseActivity() {
         // Opens the description dialog for this page. It stops playback first so the sound does
         // not run behind the dialog. The player is only stopped, not released; the next letter
         // button releases it through checkSound.
-        elifbaImageButton = findViewById<View>(R.id.elifba_d) as ImageButton
+        elifbaImageButton = findViewById<ImageButton>(R.id.elifba_d)
         elifbaImageButton.setOnClickListener {
             if (elifbaAudio.isPlaying) {
                 elifbaAudio.stop()
@@ -73,12 +73,12 @@ class ElifCuzPage5 : BaseActivity() {
             yazi.setTitle(R.string.elifba_s5)
             yazi.setCancelable(true)
             yazi.show()
-            val elifbaText1 = yazi.findViewById<View>(R.id.elifba_text) as TextView
+            val elifbaText1 = yazi.findViewById<TextView>(R.id.elifba_text)
             elifbaText1.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 25f)
             // The dialog layout has two option buttons that this page does not use. GONE hides
             // them and also removes their space from the layout. Their labels are still set below.
-            val ince = yazi.findViewById<View>(R.id.ince) as Button
-            val kalin = yazi.findViewById<View>(R.id.kalin) as Button
+            val ince = yazi.findViewById<Button>(R.id.ince)
+            val kalin = yazi.findViewById<Button>(R.id.kalin)
             ince.setVisibility(View.GONE)
             kalin.setVisibility(View.GONE)
             // The text must be set before getText reads it back. The tokens @1 to @6 in this
@@ -101,7 +101,7 @@ class ElifCuzPage5 : BaseActivity() {
         }
         // elifba is reused for all 42 buttons (elifba_o1 to elifba_o42). Each view keeps its own
         // listener, so the field ends up holding only the last button.
-        elifba = findViewById<View>(R.id.elifba_o1) as ImageButton
+        elifba = findViewById<ImageButton>(R.id.elifba_o1)
         // Every letter button follows the same order: release the old player, show the letter's
         // picture, then create and start a new player. If the release came after the reassignment,
         // the old player would be lost without being released. Pressing a button again while it
@@ -115,247 +115,247 @@ class ElifCuzPage5 : BaseActivity() {
             elifbaAudio = MediaPlayer.create(this, R.raw.a_o_1)
             elifbaAudio.start()
         }
-        elifba = findViewById<View>(R.id.elifba_o2) as ImageButton
+        elifba = findViewById<ImageButton>(R.id.elifba_o2)
         elifba.setOnClickListener { checkSound()
             elifbaText.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.a_o_2, 0, 0)
             elifbaAudio = MediaPlayer.create(this, R.raw.a_o_2)
             elifbaAudio.start()
         }
-        elifba = findViewById<View>(R.id.elifba_o3) as ImageButton
+        elifba = findViewById<ImageButton>(R.id.elifba_o3)
         elifba.setOnClickListener { checkSound()
             elifbaText.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.a_o_3, 0, 0)
             elifbaAudio = MediaPlayer.create(this, R.raw.a_o_3)
             elifbaAudio.start()
         }
-        elifba = findViewById<View>(R.id.elifba_o4) as ImageButton
+        elifba = findViewById<ImageButton>(R.id.elifba_o4)
         elifba.setOnClickListener { checkSound()
             elifbaText.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.a_o_4, 0, 0)
             elifbaAudio = MediaPlayer.create(this, R.raw.a_o_4)
             elifbaAudio.start()
         }
-        elifba = findViewById<View>(R.id.elifba_o5) as ImageButton
+        elifba = findViewById<ImageButton>(R.id.elifba_o5)
         elifba.setOnClickListener { checkSound()
             elifbaText.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.a_o_5, 0, 0)
             elifbaAudio = MediaPlayer.create(this, R.raw.a_o_5)
             elifbaAudio.start()
         }
-        elifba = findViewById<View>(R.id.elifba_o6) as ImageButton
+        elifba = findViewById<ImageButton>(R.id.elifba_o6)
         elifba.setOnClickListener { checkSound()
             elifbaText.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.a_o_6, 0, 0)
             elifbaAudio = MediaPlayer.create(this, R.raw.a_o_6)
             elifbaAudio.start()
         }
-        elifba = findViewById<View>(R.id.elifba_o7) as ImageButton
+        elifba = findViewById<ImageButton>(R.id.elifba_o7)
         elifba.setOnClickListener { checkSound()
             elifbaText.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.a_o_7, 0, 0)
             elifbaAudio = MediaPlayer.create(this, R.raw.a_o_7)
             elifbaAudio.start()
         }
-        elifba = findViewById<View>(R.id.elifba_o8) as ImageButton
+        elifba = findViewById<ImageButton>(R.id.elifba_o8)
         elifba.setOnClickListener { checkSound()
             elifbaText.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.a_o_8, 0, 0)
             elifbaAudio = MediaPlayer.create(this, R.raw.a_o_8)
             elifbaAudio.start()
         }
-        elifba = findViewById<View>(R.id.elifba_o9) as ImageButton
+        elifba = findViewById<ImageButton>(R.id.elifba_o9)
         elifba.setOnClickListener { checkSound()
             elifbaText.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.a_o_9, 0, 0)
             elifbaAudio = MediaPlayer.create(this, R.raw.a_o_9)
             elifbaAudio.start()
         }
-        elifba = findViewById<View>(R.id.elifba_o10) as ImageButton
+        elifba = findViewById<ImageButton>(R.id.elifba_o10)
         elifba.setOnClickListener { checkSound()
             elifbaText.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.a_o_10, 0, 0)
             elifbaAudio = MediaPlayer.create(this, R.raw.a_o_10)
             elifbaAudio.start()
         }
-        elifba = findViewById<View>(R.id.elifba_o11) as ImageButton
+        elifba = findViewById<ImageButton>(R.id.elifba_o11)
         elifba.setOnClickListener { checkSound()
             elifbaText.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.a_o_11, 0, 0)
             elifbaAudio = MediaPlayer.create(this, R.raw.a_o_11)
             elifbaAudio.start()
         }
-        elifba = findViewById<View>(R.id.elifba_o12) as ImageButton
+        elifba = findViewById<ImageButton>(R.id.elifba_o12)
         elifba.setOnClickListener { checkSound()
             elifbaText.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.a_o_12, 0, 0)
             elifbaAudio = MediaPlayer.create(this, R.raw.a_o_12)
             elifbaAudio.start()
         }
-        elifba = findViewById<View>(R.id.elifba_o13) as ImageButton
+        elifba = findViewById<ImageButton>(R.id.elifba_o13)
         elifba.setOnClickListener { checkSound()
             elifbaText.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.a_o_13, 0, 0)
             elifbaAudio = MediaPlayer.create(this, R.raw.a_o_13)
             elifbaAudio.start()
         }
-        elifba = findViewById<View>(R.id.elifba_o14) as ImageButton
+        elifba = findViewById<ImageButton>(R.id.elifba_o14)
         elifba.setOnClickListener { checkSound()
             elifbaText.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.a_o_14, 0, 0)
             elifbaAudio = MediaPlayer.create(this, R.raw.a_o_14)
             elifbaAudio.start()
         }
-        elifba = findViewById<View>(R.id.elifba_o15) as ImageButton
+        elifba = findViewById<ImageButton>(R.id.elifba_o15)
         elifba.setOnClickListener { checkSound()
             elifbaText.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.a_o_15, 0, 0)
             elifbaAudio = MediaPlayer.create(this, R.raw.a_o_15)
             elifbaAudio.start()
         }
-        elifba = findViewById<View>(R.id.elifba_o16) as ImageButton
+        elifba = findViewById<ImageButton>(R.id.elifba_o16)
         elifba.setOnClickListener { checkSound()
             elifbaText.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.a_o_16, 0, 0)
             elifbaAudio = MediaPlayer.create(this, R.raw.a_o_16)
             elifbaAudio.start()
         }
-        elifba = findViewById<View>(R.id.elifba_o17) as ImageButton
+        elifba = findViewById<ImageButton>(R.id.elifba_o17)
         elifba.setOnClickListener { checkSound()
             elifbaText.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.a_o_17, 0, 0)
             elifbaAudio = MediaPlayer.create(this, R.raw.a_o_17)
             elifbaAudio.start()
         }
-        elifba = findViewById<View>(R.id.elifba_o18) as ImageButton
+        elifba = findViewById<ImageButton>(R.id.elifba_o18)
         elifba.setOnClickListener { checkSound()
             elifbaText.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.a_o_18, 0, 0)
             elifbaAudio = MediaPlayer.create(this, R.raw.a_o_18)
             elifbaAudio.start()
         }
-        elifba = findViewById<View>(R.id.elifba_o19) as ImageButton
+        elifba = findViewById<ImageButton>(R.id.elifba_o19)
         elifba.setOnClickListener { checkSound()
             elifbaText.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.a_o_19, 0, 0)
             elifbaAudio = MediaPlayer.create(this, R.raw.a_o_19)
             elifbaAudio.start()
         }
-        elifba = findViewById<View>(R.id.elifba_o20) as ImageButton
+        elifba = findViewById<ImageButton>(R.id.elifba_o20)
         elifba.setOnClickListener { checkSound()
             elifbaText.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.a_o_20, 0, 0)
             elifbaAudio = MediaPlayer.create(this, R.raw.a_o_20)
             elifbaAudio.start()
         }
-        elifba = findViewById<View>(R.id.elifba_o21) as ImageButton
+        elifba = findViewById<ImageButton>(R.id.elifba_o21)
         elifba.setOnClickListener { checkSound()
             elifbaText.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.a_o_21, 0, 0)
             elifbaAudio = MediaPlayer.create(this, R.raw.a_o_21)
             elifbaAudio.start()
         }
-        elifba = findViewById<View>(R.id.elifba_o22) as ImageButton
+        elifba = findViewById<ImageButton>(R.id.elifba_o22)
         elifba.setOnClickListener { checkSound()
             elifbaText.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.a_o_22, 0, 0)
             elifbaAudio = MediaPlayer.create(this, R.raw.a_o_22)
             elifbaAudio.start()
         }
-        elifba = findViewById<View>(R.id.elifba_o23) as ImageButton
+        elifba = findViewById<ImageButton>(R.id.elifba_o23)
         elifba.setOnClickListener { checkSound()
             elifbaText.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.a_o_23, 0, 0)
             elifbaAudio = MediaPlayer.create(this, R.raw.a_o_23)
             elifbaAudio.start()
         }
-        elifba = findViewById<View>(R.id.elifba_o24) as ImageButton
+        elifba = findViewById<ImageButton>(R.id.elifba_o24)
         elifba.setOnClickListener { checkSound()
             elifbaText.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.a_o_24, 0, 0)
             elifbaAudio = MediaPlayer.create(this, R.raw.a_o_24)
             elifbaAudio.start()
         }
-        elifba = findViewById<View>(R.id.elifba_o25) as ImageButton
+        elifba = findViewById<ImageButton>(R.id.elifba_o25)
         elifba.setOnClickListener { checkSound()
             elifbaText.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.a_o_25, 0, 0)
             elifbaAudio = MediaPlayer.create(this, R.raw.a_o_25)
             elifbaAudio.start()
         }
-        elifba = findViewById<View>(R.id.elifba_o26) as ImageButton
+        elifba = findViewById<ImageButton>(R.id.elifba_o26)
         elifba.setOnClickListener { checkSound()
             elifbaText.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.a_o_26, 0, 0)
             elifbaAudio = MediaPlayer.create(this, R.raw.a_o_26)
             elifbaAudio.start()
         }
-        elifba = findViewById<View>(R.id.elifba_o27) as ImageButton
+        elifba = findViewById<ImageButton>(R.id.elifba_o27)
         elifba.setOnClickListener { checkSound()
             elifbaText.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.a_o_27, 0, 0)
             elifbaAudio = MediaPlayer.create(this, R.raw.a_o_27)
             elifbaAudio.start()
         }
-        elifba = findViewById<View>(R.id.elifba_o28) as ImageButton
+        elifba = findViewById<ImageButton>(R.id.elifba_o28)
         elifba.setOnClickListener { checkSound()
             elifbaText.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.a_o_28, 0, 0)
             elifbaAudio = MediaPlayer.create(this, R.raw.a_o_28)
             elifbaAudio.start()
         }
-        elifba = findViewById<View>(R.id.elifba_o29) as ImageButton
+        elifba = findViewById<ImageButton>(R.id.elifba_o29)
         elifba.setOnClickListener { checkSound()
             elifbaText.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.a_o_29, 0, 0)
             elifbaAudio = MediaPlayer.create(this, R.raw.a_o_29)
             elifbaAudio.start()
         }
-        elifba = findViewById<View>(R.id.elifba_o30) as ImageButton
+        elifba = findViewById<ImageButton>(R.id.elifba_o30)
         elifba.setOnClickListener { checkSound()
             elifbaText.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.a_o_30, 0, 0)
             elifbaAudio = MediaPlayer.create(this, R.raw.a_o_30)
             elifbaAudio.start()
         }
-        elifba = findViewById<View>(R.id.elifba_o31) as ImageButton
+        elifba = findViewById<ImageButton>(R.id.elifba_o31)
         elifba.setOnClickListener { checkSound()
             elifbaText.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.a_o_31, 0, 0)
             elifbaAudio = MediaPlayer.create(this, R.raw.a_o_31)
             elifbaAudio.start()
         }
-        elifba = findViewById<View>(R.id.elifba_o32) as ImageButton
+        elifba = findViewById<ImageButton>(R.id.elifba_o32)
         elifba.setOnClickListener { checkSound()
             elifbaText.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.a_o_32, 0, 0)
             elifbaAudio = MediaPlayer.create(this, R.raw.a_o_32)
             elifbaAudio.start()
         }
-        elifba = findViewById<View>(R.id.elifba_o33) as ImageButton
+        elifba = findViewById<ImageButton>(R.id.elifba_o33)
         elifba.setOnClickListener { checkSound()
             elifbaText.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.a_o_33, 0, 0)
             elifbaAudio = MediaPlayer.create(this, R.raw.a_o_33)
             elifbaAudio.start()
         }
-        elifba = findViewById<View>(R.id.elifba_o34) as ImageButton
+        elifba = findViewById<ImageButton>(R.id.elifba_o34)
         elifba.setOnClickListener { checkSound()
             elifbaText.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.a_o_34, 0, 0)
             elifbaAudio = MediaPlayer.create(this, R.raw.a_o_34)
             elifbaAudio.start()
         }
-        elifba = findViewById<View>(R.id.elifba_o35) as ImageButton
+        elifba = findViewById<ImageButton>(R.id.elifba_o35)
         elifba.setOnClickListener { checkSound()
             elifbaText.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.a_o_35, 0, 0)
             elifbaAudio = MediaPlayer.create(this, R.raw.a_o_35)
             elifbaAudio.start()
         }
-        elifba = findViewById<View>(R.id.elifba_o36) as ImageButton
+        elifba = findViewById<ImageButton>(R.id.elifba_o36)
         elifba.setOnClickListener { checkSound()
             elifbaText.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.a_o_36, 0, 0)
             elifbaAudio = MediaPlayer.create(this, R.raw.a_o_36)
             elifbaAudio.start()
         }
-        elifba = findViewById<View>(R.id.elifba_o37) as ImageButton
+        elifba = findViewById<ImageButton>(R.id.elifba_o37)
         elifba.setOnClickListener { checkSound()
             elifbaText.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.a_o_37, 0, 0)
             elifbaAudio = MediaPlayer.create(this, R.raw.a_o_37)
             elifbaAudio.start()
         }
-        elifba = findViewById<View>(R.id.elifba_o38) as ImageButton
+        elifba = findViewById<ImageButton>(R.id.elifba_o38)
         elifba.setOnClickListener { checkSound()
             elifbaText.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.a_o_38, 0, 0)
             elifbaAudio = MediaPlayer.create(this, R.raw.a_o_38)
             elifbaAudio.start()
         }
-        elifba = findViewById<View>(R.id.elifba_o39) as ImageButton
+        elifba = findViewById<ImageButton>(R.id.elifba_o39)
         elifba.setOnClickListener { checkSound()
             elifbaText.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.a_o_39, 0, 0)
             elifbaAudio = MediaPlayer.create(this, R.raw.a_o_39)
             elifbaAudio.start()
         }
-        elifba = findViewById<View>(R.id.elifba_o40) as ImageButton
+        elifba = findViewById<ImageButton>(R.id.elifba_o40)
         elifba.setOnClickListener { checkSound()
             elifbaText.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.a_o_40, 0, 0)
             elifbaAudio = MediaPlayer.create(this, R.raw.a_o_40)
             elifbaAudio.start()
         }
-        elifba = findViewById<View>(R.id.elifba_o41) as ImageButton
+        elifba = findViewById<ImageButton>(R.id.elifba_o41)
         elifba.setOnClickListener { checkSound()
             elifbaText.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.a_o_41, 0, 0)
             elifbaAudio = MediaPlayer.create(this, R.raw.a_o_41)
             elifbaAudio.start()
         }
-        elifba = findViewById<View>(R.id.elifba_o42) as ImageButton
+        elifba = findViewById<ImageButton>(R.id.elifba_o42)
         elifba.setOnClickListener { checkSound()
             elifbaText.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.a_o_42, 0, 0)
             elifbaAudio = MediaPlayer.create(this, R.raw.a_o_42)

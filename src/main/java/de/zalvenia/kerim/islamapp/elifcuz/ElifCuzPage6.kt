@@ -42,10 +42,10 @@ class ElifCuzPage6 : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.elifba_s6)
-        setSupportActionBar(findViewById<View>(R.id.toolbar) as Toolbar)
+        setSupportActionBar(findViewById<Toolbar>(R.id.toolbar))
         supportActionBar!!.setDisplayHomeAsUpEnabled(true)
         supportActionBar!!.setTitle(R.string.elifba_s6)
-        elifbaText = findViewById<View>(R.id.elifba_text) as TextView
+        elifbaText = findViewById<TextView>(R.id.elifba_text)
         // Gives elifbaAudio a valid idle player before any listener or lifecycle callback reads
         // it. The first click calls checkSound(), and onPause/onStop check isPlaying, so a
         // lateinit field that was never set would throw here.
@@ -72,7 +72,7 @@ class ElifCuzPage6 : BaseActivity() {
         // The activity itself, kept for the dialog and the image spans built inside the click
         // listener.
         val mContext: Context = this
-        elifbaD = findViewById<View>(R.id.elifba_d) as ImageButton
+        elifbaD = findViewById<ImageButton>(R.id.elifba_d)
         elifbaD!!.setOnClickListener(View.OnClickListener {
             // Stops playback but does not release the player. The stopped player stays in
             // elifbaAudio until the next letter button calls checkSound(), which releases it.
@@ -89,12 +89,12 @@ class ElifCuzPage6 : BaseActivity() {
             yazi.setTitle(R.string.elifba_s6)
             yazi.setCancelable(true)
             yazi.show()
-            val te = yazi.findViewById<View>(R.id.elifba_text) as TextView
+            val te = yazi.findViewById<TextView>(R.id.elifba_text)
             // Sizes are in dip, so they scale with screen density and do not follow the user's
             // font-size setting. The page text uses 30, dialog text 25 and dialog buttons 20.
             te.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 25f)
-            val btn1 = yazi.findViewById<View>(R.id.ince) as Button
-            val btn2 = yazi.findViewById<View>(R.id.kalin) as Button
+            val btn1 = yazi.findViewById<Button>(R.id.ince)
+            val btn2 = yazi.findViewById<Button>(R.id.kalin)
             btn1.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 20f)
             btn2.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 20f)
             yazi.setOnDismissListener { }
@@ -121,7 +121,7 @@ class ElifCuzPage6 : BaseActivity() {
         })
         // elifba is reassigned for each of the thirty buttons and ends up holding the last one
         // found. The listeners never read elifba, so each keeps working after it is reassigned.
-        elifba = findViewById<View>(R.id.elifba_o1) as ImageButton
+        elifba = findViewById<ImageButton>(R.id.elifba_o1)
         elifba!!.setOnClickListener(View.OnClickListener {
             checkSound()
             // Button N uses drawable a_ik_N and raw sound a_ik_N, for example elifba_o1 uses
@@ -133,203 +133,203 @@ class ElifCuzPage6 : BaseActivity() {
             elifbaAudio = MediaPlayer.create(this@ElifCuzPage6, R.raw.a_ik_1)
             elifbaAudio!!.start()
         })
-        elifba = findViewById<View>(R.id.elifba_o2) as ImageButton
+        elifba = findViewById<ImageButton>(R.id.elifba_o2)
         elifba!!.setOnClickListener(View.OnClickListener {
             checkSound()
             elifbaText!!.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.a_ik_2, 0, 0)
             elifbaAudio = MediaPlayer.create(this@ElifCuzPage6, R.raw.a_ik_2)
             elifbaAudio!!.start()
         })
-        elifba = findViewById<View>(R.id.elifba_o3) as ImageButton
+        elifba = findViewById<ImageButton>(R.id.elifba_o3)
         elifba!!.setOnClickListener(View.OnClickListener {
             checkSound()
             elifbaText!!.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.a_ik_3, 0, 0)
             elifbaAudio = MediaPlayer.create(this@ElifCuzPage6, R.raw.a_ik_3)
             elifbaAudio!!.start()
         })
-        elifba = findViewById<View>(R.id.elifba_o4) as ImageButton
+        elifba = findViewById<ImageButton>(R.id.elifba_o4)
         elifba!!.setOnClickListener(View.OnClickListener {
             checkSound()
             elifbaText!!.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.a_ik_4, 0, 0)
             elifbaAudio = MediaPlayer.create(this@ElifCuzPage6, R.raw.a_ik_4)
             elifbaAudio!!.start()
         })
-        elifba = findViewById<View>(R.id.elifba_o5) as ImageButton
+        elifba = findViewById<ImageButton>(R.id.elifba_o5)
         elifba!!.setOnClickListener(View.OnClickListener {
             checkSound()
             elifbaText!!.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.a_ik_5, 0, 0)
             elifbaAudio = MediaPlayer.create(this@ElifCuzPage6, R.raw.a_ik_5)
             elifbaAudio!!.start()
         })
-        elifba = findViewById<View>(R.id.elifba_o6) as ImageButton
+        elifba = findViewById<ImageButton>(R.id.elifba_o6)
         elifba!!.setOnClickListener(View.OnClickListener {
             checkSound()
             elifbaText!!.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.a_ik_6, 0, 0)
             elifbaAudio = MediaPlayer.create(this@ElifCuzPage6, R.raw.a_ik_6)
             elifbaAudio!!.start()
         })
-        elifba = findViewById<View>(R.id.elifba_o7) as ImageButton
+        elifba = findViewById<ImageButton>(R.id.elifba_o7)
         elifba!!.setOnClickListener(View.OnClickListener {
             checkSound()
             elifbaText!!.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.a_ik_7, 0, 0)
             elifbaAudio = MediaPlayer.create(this@ElifCuzPage6, R.raw.a_ik_7)
             elifbaAudio!!.start()
         })
-        elifba = findViewById<View>(R.id.elifba_o8) as ImageButton
+        elifba = findViewById<ImageButton>(R.id.elifba_o8)
         elifba!!.setOnClickListener(View.OnClickListener {
             checkSound()
             elifbaText!!.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.a_ik_8, 0, 0)
             elifbaAudio = MediaPlayer.create(this@ElifCuzPage6, R.raw.a_ik_8)
             elifbaAudio!!.start()
         })
-        elifba = findViewById<View>(R.id.elifba_o9) as ImageButton
+        elifba = findViewById<ImageButton>(R.id.elifba_o9)
         elifba!!.setOnClickListener(View.OnClickListener {
             checkSound()
             elifbaText!!.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.a_ik_9, 0, 0)
             elifbaAudio = MediaPlayer.create(this@ElifCuzPage6, R.raw.a_ik_9)
             elifbaAudio!!.start()
         })
-        elifba = findViewById<View>(R.id.elifba_o10) as ImageButton
+        elifba = findViewById<ImageButton>(R.id.elifba_o10)
         elifba!!.setOnClickListener(View.OnClickListener {
             checkSound()
             elifbaText!!.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.a_ik_10, 0, 0)
             elifbaAudio = MediaPlayer.create(this@ElifCuzPage6, R.raw.a_ik_10)
             elifbaAudio!!.start()
         })
-        elifba = findViewById<View>(R.id.elifba_o11) as ImageButton
+        elifba = findViewById<ImageButton>(R.id.elifba_o11)
         elifba!!.setOnClickListener(View.OnClickListener {
             checkSound()
             elifbaText!!.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.a_ik_11, 0, 0)
             elifbaAudio = MediaPlayer.create(this@ElifCuzPage6, R.raw.a_ik_11)
             elifbaAudio!!.start()
         })
-        elifba = findViewById<View>(R.id.elifba_o12) as ImageButton
+        elifba = findViewById<ImageButton>(R.id.elifba_o12)
         elifba!!.setOnClickListener(View.OnClickListener {
             checkSound()
             elifbaText!!.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.a_ik_12, 0, 0)
             elifbaAudio = MediaPlayer.create(this@ElifCuzPage6, R.raw.a_ik_12)
             elifbaAudio!!.start()
         })
-        elifba = findViewById<View>(R.id.elifba_o13) as ImageButton
+        elifba = findViewById<ImageButton>(R.id.elifba_o13)
         elifba!!.setOnClickListener(View.OnClickListener {
             checkSound()
             elifbaText!!.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.a_ik_13, 0, 0)
             elifbaAudio = MediaPlayer.create(this@ElifCuzPage6, R.raw.a_ik_13)
             elifbaAudio!!.start()
         })
-        elifba = findViewById<View>(R.id.elifba_o14) as ImageButton
+        elifba = findViewById<ImageButton>(R.id.elifba_o14)
         elifba!!.setOnClickListener(View.OnClickListener {
             checkSound()
             elifbaText!!.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.a_ik_14, 0, 0)
             elifbaAudio = MediaPlayer.create(this@ElifCuzPage6, R.raw.a_ik_14)
             elifbaAudio!!.start()
         })
-        elifba = findViewById<View>(R.id.elifba_o15) as ImageButton
+        elifba = findViewById<ImageButton>(R.id.elifba_o15)
         elifba!!.setOnClickListener(View.OnClickListener {
             checkSound()
             elifbaText!!.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.a_ik_15, 0, 0)
             elifbaAudio = MediaPlayer.create(this@ElifCuzPage6, R.raw.a_ik_15)
             elifbaAudio!!.start()
         })
-        elifba = findViewById<View>(R.id.elifba_o16) as ImageButton
+        elifba = findViewById<ImageButton>(R.id.elifba_o16)
         elifba!!.setOnClickListener(View.OnClickListener {
             checkSound()
             elifbaText!!.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.a_ik_16, 0, 0)
             elifbaAudio = MediaPlayer.create(this@ElifCuzPage6, R.raw.a_ik_16)
             elifbaAudio!!.start()
         })
-        elifba = findViewById<View>(R.id.elifba_o17) as ImageButton
+        elifba = findViewById<ImageButton>(R.id.elifba_o17)
         elifba!!.setOnClickListener(View.OnClickListener {
             checkSound()
             elifbaText!!.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.a_ik_17, 0, 0)
             elifbaAudio = MediaPlayer.create(this@ElifCuzPage6, R.raw.a_ik_17)
             elifbaAudio!!.start()
         })
-        elifba = findViewById<View>(R.id.elifba_o18) as ImageButton
+        elifba = findViewById<ImageButton>(R.id.elifba_o18)
         elifba!!.setOnClickListener(View.OnClickListener {
             checkSound()
             elifbaText!!.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.a_ik_18, 0, 0)
             elifbaAudio = MediaPlayer.create(this@ElifCuzPage6, R.raw.a_ik_18)
             elifbaAudio!!.start()
         })
-        elifba = findViewById<View>(R.id.elifba_o19) as ImageButton
+        elifba = findViewById<ImageButton>(R.id.elifba_o19)
         elifba!!.setOnClickListener(View.OnClickListener {
             checkSound()
             elifbaText!!.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.a_ik_19, 0, 0)
             elifbaAudio = MediaPlayer.create(this@ElifCuzPage6, R.raw.a_ik_19)
             elifbaAudio!!.start()
         })
-        elifba = findViewById<View>(R.id.elifba_o20) as ImageButton
+        elifba = findViewById<ImageButton>(R.id.elifba_o20)
         elifba!!.setOnClickListener(View.OnClickListener {
             checkSound()
             elifbaText!!.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.a_ik_20, 0, 0)
             elifbaAudio = MediaPlayer.create(this@ElifCuzPage6, R.raw.a_ik_20)
             elifbaAudio!!.start()
         })
-        elifba = findViewById<View>(R.id.elifba_o21) as ImageButton
+        elifba = findViewById<ImageButton>(R.id.elifba_o21)
         elifba!!.setOnClickListener(View.OnClickListener {
             checkSound()
             elifbaText!!.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.a_ik_21, 0, 0)
             elifbaAudio = MediaPlayer.create(this@ElifCuzPage6, R.raw.a_ik_21)
             elifbaAudio!!.start()
         })
-        elifba = findViewById<View>(R.id.elifba_o22) as ImageButton
+        elifba = findViewById<ImageButton>(R.id.elifba_o22)
         elifba!!.setOnClickListener(View.OnClickListener {
             checkSound()
             elifbaText!!.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.a_ik_22, 0, 0)
             elifbaAudio = MediaPlayer.create(this@ElifCuzPage6, R.raw.a_ik_22)
             elifbaAudio!!.start()
         })
-        elifba = findViewById<View>(R.id.elifba_o23) as ImageButton
+        elifba = findViewById<ImageButton>(R.id.elifba_o23)
         elifba!!.setOnClickListener(View.OnClickListener {
             checkSound()
             elifbaText!!.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.a_ik_23, 0, 0)
             elifbaAudio = MediaPlayer.create(this@ElifCuzPage6, R.raw.a_ik_23)
             elifbaAudio!!.start()
         })
-        elifba = findViewById<View>(R.id.elifba_o24) as ImageButton
+        elifba = findViewById<ImageButton>(R.id.elifba_o24)
         elifba!!.setOnClickListener(View.OnClickListener {
             checkSound()
             elifbaText!!.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.a_ik_24, 0, 0)
             elifbaAudio = MediaPlayer.create(this@ElifCuzPage6, R.raw.a_ik_24)
             elifbaAudio!!.start()
         })
-        elifba = findViewById<View>(R.id.elifba_o25) as ImageButton
+        elifba = findViewById<ImageButton>(R.id.elifba_o25)
         elifba!!.setOnClickListener(View.OnClickListener {
             checkSound()
             elifbaText!!.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.a_ik_25, 0, 0)
             elifbaAudio = MediaPlayer.create(this@ElifCuzPage6, R.raw.a_ik_25)
             elifbaAudio!!.start()
         })
-        elifba = findViewById<View>(R.id.elifba_o26) as ImageButton
+        elifba = findViewById<ImageButton>(R.id.elifba_o26)
         elifba!!.setOnClickListener(View.OnClickListener {
             checkSound()
             elifbaText!!.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.a_ik_26, 0, 0)
             elifbaAudio = MediaPlayer.create(this@ElifCuzPage6, R.raw.a_ik_26)
             elifbaAudio!!.start()
         })
-        elifba = findViewById<View>(R.id.elifba_o27) as ImageButton
+        elifba = findViewById<ImageButton>(R.id.elifba_o27)
         elifba!!.setOnClickListener(View.OnClickListener {
             checkSound()
             elifbaText!!.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.a_ik_27, 0, 0)
             elifbaAudio = MediaPlayer.create(this@ElifCuzPage6, R.raw.a_ik_27)
             elifbaAudio!!.start()
         })
-        elifba = findViewById<View>(R.id.elifba_o28) as ImageButton
+        elifba = findViewById<ImageButton>(R.id.elifba_o28)
         elifba!!.setOnClickListener(View.OnClickListener {
             checkSound()
             elifbaText!!.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.a_ik_28, 0, 0)
             elifbaAudio = MediaPlayer.create(this@ElifCuzPage6, R.raw.a_ik_28)
             elifbaAudio!!.start()
         })
-        elifba = findViewById<View>(R.id.elifba_o29) as ImageButton
+        elifba = findViewById<ImageButton>(R.id.elifba_o29)
         elifba!!.setOnClickListener(View.OnClickListener {
             checkSound()
             elifbaText!!.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.a_ik_29, 0, 0)
             elifbaAudio = MediaPlayer.create(this@ElifCuzPage6, R.raw.a_ik_29)
             elifbaAudio!!.start()
         })
-        elifba = findViewById<View>(R.id.elifba_o30) as ImageButton
+        elifba = findViewById<ImageButton>(R.id.elifba_o30)
         elifba!!.setOnClickListener(View.OnClickListener {
             checkSound()
             elifbaText!!.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.a_ik_30, 0, 0)

@@ -41,14 +41,14 @@ class ElifCuzPage7 : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.elifba_s7)
-        val toolbar = findViewById<View>(R.id.toolbar) as Toolbar
+        val toolbar = findViewById<Toolbar>(R.id.toolbar)
         setSupportActionBar(toolbar)
         val actionBar = supportActionBar
         // The !! cannot fail here because setSupportActionBar was just called with the layout's
         // toolbar.
         actionBar!!.setDisplayHomeAsUpEnabled(true)
         actionBar.setTitle(R.string.elifba_s7)
-        elifbaText = findViewById<View>(R.id.elifba_text) as TextView
+        elifbaText = findViewById<TextView>(R.id.elifba_text)
         // An idle player is created here so the lateinit field is set before onPause, onStop or
         // any click handler reads it. A player that was never prepared reports isPlaying() as
         // false, so those checks pass without playing anything.
@@ -97,10 +97,10 @@ class ElifCuzPage7 : BaseActivity() {
                 yazi.setCancelable(true)
                 yazi.show()
 
-                val text = yazi.findViewById<View>(R.id.elifba_text) as TextView
+                val text = yazi.findViewById<TextView>(R.id.elifba_text)
                 text.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 25f)
-                val buttonIce = yazi.findViewById<View>(R.id.ince) as Button
-                val buttonKalin = yazi.findViewById<View>(R.id.kalin) as Button
+                val buttonIce = yazi.findViewById<Button>(R.id.ince)
+                val buttonKalin = yazi.findViewById<Button>(R.id.kalin)
                 buttonIce.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 20f)
                 buttonKalin.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 20f)
                 // The dialog layout includes these two buttons, and this page hides them. GONE,

@@ -41,11 +41,11 @@ class ElifCuzPage8 : BaseActivity() {
     public override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.elifba_s8)
-        val toolbar = findViewById<View>(R.id.toolbar) as Toolbar
+        val toolbar = findViewById<Toolbar>(R.id.toolbar)
         setSupportActionBar(toolbar)
         supportActionBar!!.setDisplayHomeAsUpEnabled(true)
         supportActionBar!!.setTitle(R.string.elifba_s8)
-        elifbaText = findViewById<View>(R.id.elifba_text) as TextView
+        elifbaText = findViewById<TextView>(R.id.elifba_text)
         // An idle player is created up front so checkSound and the lifecycle hooks have an object
         // to query before any button is pressed.
         elifbaAudio = MediaPlayer()
@@ -66,7 +66,7 @@ class ElifCuzPage8 : BaseActivity() {
     }
 
     fun addListenerButton() {
-        elifbaD = findViewById<View>(R.id.elifba_d) as ImageButton
+        elifbaD = findViewById<ImageButton>(R.id.elifba_d)
         elifbaD.setOnClickListener {
             // Playback is stopped but not released here, so the same player stays current and
             // checkSound can still release it later.
@@ -82,10 +82,10 @@ class ElifCuzPage8 : BaseActivity() {
             yazi.setTitle(R.string.elifba_s8)
             yazi.setCancelable(true)
             yazi.show()
-            val mText = yazi.findViewById<View>(R.id.elifba_text) as TextView
+            val mText = yazi.findViewById<TextView>(R.id.elifba_text)
             mText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 25f)
-            val ince = yazi.findViewById<View>(R.id.ince) as Button
-            val kalin = yazi.findViewById<View>(R.id.kalin) as Button
+            val ince = yazi.findViewById<Button>(R.id.ince)
+            val kalin = yazi.findViewById<Button>(R.id.kalin)
             // Both buttons stay hidden on this page even though their labels are set below.
             ince.visibility = View.GONE
             kalin.visibility = View.GONE
@@ -111,7 +111,7 @@ class ElifCuzPage8 : BaseActivity() {
 
         // The same field is reused for each button; the listeners do not read it, so only the last
         // button stays in it.
-        elifba = findViewById<View>(R.id.elifba_o1) as ImageButton
+        elifba = findViewById<ImageButton>(R.id.elifba_o1)
         elifba.setOnClickListener {
             checkSound()
             // The image goes in the top slot, so it appears above the text.
@@ -121,7 +121,7 @@ class ElifCuzPage8 : BaseActivity() {
             elifbaAudio.start()
         }
 
-        elifba = findViewById<View>(R.id.elifba_o2) as ImageButton
+        elifba = findViewById<ImageButton>(R.id.elifba_o2)
         elifba.setOnClickListener {
             checkSound()
             elifbaText.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.a_ce_2, 0, 0)
@@ -129,7 +129,7 @@ class ElifCuzPage8 : BaseActivity() {
             elifbaAudio.start()
         }
 
-        elifba = findViewById<View>(R.id.elifba_o3) as ImageButton
+        elifba = findViewById<ImageButton>(R.id.elifba_o3)
         elifba.setOnClickListener {
             checkSound()
             elifbaText.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.a_ce_3, 0, 0)
@@ -137,7 +137,7 @@ class ElifCuzPage8 : BaseActivity() {
             elifbaAudio.start()
         }
 
-        elifba = findViewById<View>(R.id.elifba_o4) as ImageButton
+        elifba = findViewById<ImageButton>(R.id.elifba_o4)
         elifba.setOnClickListener {
             checkSound()
             elifbaText.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.a_ce_4, 0, 0)
@@ -145,7 +145,7 @@ class ElifCuzPage8 : BaseActivity() {
             elifbaAudio.start()
         }
 
-        elifba = findViewById<View>(R.id.elifba_o5) as ImageButton
+        elifba = findViewById<ImageButton>(R.id.elifba_o5)
         elifba.setOnClickListener {
             checkSound()
             elifbaText.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.a_ce_5, 0, 0)
@@ -153,7 +153,7 @@ class ElifCuzPage8 : BaseActivity() {
             elifbaAudio.start()
         }
 
-        elifba = findViewById<View>(R.id.elifba_o6) as ImageButton
+        elifba = findViewById<ImageButton>(R.id.elifba_o6)
         elifba.setOnClickListener {
             checkSound()
             elifbaText.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.a_ce_6, 0, 0)
@@ -161,7 +161,7 @@ class ElifCuzPage8 : BaseActivity() {
             elifbaAudio.start()
         }
 
-        elifba = findViewById<View>(R.id.elifba_o7) as ImageButton
+        elifba = findViewById<ImageButton>(R.id.elifba_o7)
         elifba.setOnClickListener {
             checkSound()
             elifbaText.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.a_ce_7, 0, 0)
@@ -169,7 +169,7 @@ class ElifCuzPage8 : BaseActivity() {
             elifbaAudio.start()
         }
 
-        elifba = findViewById<View>(R.id.elifba_o8) as ImageButton
+        elifba = findViewById<ImageButton>(R.id.elifba_o8)
         elifba.setOnClickListener {
             checkSound()
             elifbaText.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.a_ce_8, 0, 0)
@@ -177,7 +177,7 @@ class ElifCuzPage8 : BaseActivity() {
             elifbaAudio.start()
         }
 
-        elifba = findViewById<View>(R.id.elifba_o9) as ImageButton
+        elifba = findViewById<ImageButton>(R.id.elifba_o9)
         elifba.setOnClickListener {
             checkSound()
             elifbaText.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.a_ce_9, 0, 0)
@@ -185,7 +185,7 @@ class ElifCuzPage8 : BaseActivity() {
             elifbaAudio.start()
         }
 
-        elifba = findViewById<View>(R.id.elifba_o10) as ImageButton
+        elifba = findViewById<ImageButton>(R.id.elifba_o10)
         elifba.setOnClickListener {
             checkSound()
             elifbaText.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.a_ce_10, 0, 0)
@@ -193,7 +193,7 @@ class ElifCuzPage8 : BaseActivity() {
             elifbaAudio.start()
         }
 
-        elifba = findViewById<View>(R.id.elifba_o11) as ImageButton
+        elifba = findViewById<ImageButton>(R.id.elifba_o11)
         elifba.setOnClickListener {
             checkSound()
             elifbaText.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.a_ce_11, 0, 0)
@@ -201,7 +201,7 @@ class ElifCuzPage8 : BaseActivity() {
             elifbaAudio.start()
         }
 
-        elifba = findViewById<View>(R.id.elifba_o12) as ImageButton
+        elifba = findViewById<ImageButton>(R.id.elifba_o12)
         elifba.setOnClickListener {
             checkSound()
             elifbaText.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.a_ce_12, 0, 0)
@@ -209,7 +209,7 @@ class ElifCuzPage8 : BaseActivity() {
             elifbaAudio.start()
         }
 
-        elifba = findViewById<View>(R.id.elifba_o13) as ImageButton
+        elifba = findViewById<ImageButton>(R.id.elifba_o13)
         elifba.setOnClickListener {
             checkSound()
             elifbaText.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.a_ce_13, 0, 0)
@@ -217,7 +217,7 @@ class ElifCuzPage8 : BaseActivity() {
             elifbaAudio.start()
         }
 
-        elifba = findViewById<View>(R.id.elifba_o14) as ImageButton
+        elifba = findViewById<ImageButton>(R.id.elifba_o14)
         elifba.setOnClickListener {
             checkSound()
             elifbaText.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.a_ce_14, 0, 0)
@@ -225,7 +225,7 @@ class ElifCuzPage8 : BaseActivity() {
             elifbaAudio.start()
         }
 
-        elifba = findViewById<View>(R.id.elifba_o15) as ImageButton
+        elifba = findViewById<ImageButton>(R.id.elifba_o15)
         elifba.setOnClickListener {
             checkSound()
             elifbaText.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.a_ce_15, 0, 0)

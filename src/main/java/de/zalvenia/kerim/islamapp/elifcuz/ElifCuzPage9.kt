@@ -39,7 +39,7 @@ class ElifCuzPage9 : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.elifba_s9)
-        val toolbar = findViewById<View>(R.id.toolbar) as Toolbar
+        val toolbar = findViewById<Toolbar>(R.id.toolbar)
         setSupportActionBar(toolbar)
         // setSupportActionBar() has just installed the toolbar, so supportActionBar is non-null
         // here. The up arrow it enables is handled as android.R.id.home below.
@@ -68,7 +68,7 @@ class ElifCuzPage9 : BaseActivity() {
     }
 
     fun addListenerButton() {
-        elifbaD = findViewById<View>(R.id.elifba_d) as ImageButton
+        elifbaD = findViewById<ImageButton>(R.id.elifba_d)
         elifbaD.setOnClickListener {
             // custom dialog
             if (mPlayer.isPlaying) mPlayer.stop()
@@ -82,11 +82,11 @@ class ElifCuzPage9 : BaseActivity() {
             yaziKatman.setTitle(R.string.elifba_s9)
             yaziKatman.setCancelable(true)
             yaziKatman.show()
-            val dialogTxt = yaziKatman.findViewById<View>(R.id.elifba_text) as TextView
+            val dialogTxt = yaziKatman.findViewById<TextView>(R.id.elifba_text)
             // The dialog text uses 25 dip, smaller than the 30 dip used on the page itself.
             dialogTxt.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 25f)
-            val ince = yaziKatman.findViewById<View>(R.id.ince) as Button
-            val kalin = yaziKatman.findViewById<View>(R.id.kalin) as Button
+            val ince = yaziKatman.findViewById<Button>(R.id.ince)
+            val kalin = yaziKatman.findViewById<Button>(R.id.kalin)
             // Both buttons stay in the layout but are hidden in this dialog.
             ince.visibility = View.GONE
             kalin.visibility = View.GONE
@@ -120,7 +120,7 @@ class ElifCuzPage9 : BaseActivity() {
 
         // The same property is reassigned for each button, so only the last button stays held in
         // elifba. Each listener stays attached to its own view and keeps working.
-        elifba = findViewById<View>(R.id.elifba_o1) as ImageButton
+        elifba = findViewById<ImageButton>(R.id.elifba_o1)
         // Every sound button follows the same pattern, where the drawable shown and the raw sound
         // share one index. For example, elifba_o7 shows drawable a_sed_7 and plays raw a_sed_7. A
         // new button must keep all three indices in step.
@@ -132,203 +132,203 @@ class ElifCuzPage9 : BaseActivity() {
             mPlayer = MediaPlayer.create(this@ElifCuzPage9, R.raw.a_sed_1)
             mPlayer.start()
         }
-        elifba = findViewById<View>(R.id.elifba_o2) as ImageButton
+        elifba = findViewById<ImageButton>(R.id.elifba_o2)
         elifba.setOnClickListener {
             checkSound()
             mTextElifBa.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.a_sed_2, 0, 0)
             mPlayer = MediaPlayer.create(this@ElifCuzPage9, R.raw.a_sed_2)
             mPlayer.start()
         }
-        elifba = findViewById<View>(R.id.elifba_o3) as ImageButton
+        elifba = findViewById<ImageButton>(R.id.elifba_o3)
         elifba.setOnClickListener {
             checkSound()
             mTextElifBa.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.a_sed_3, 0, 0)
             mPlayer = MediaPlayer.create(this@ElifCuzPage9, R.raw.a_sed_3)
             mPlayer.start()
         }
-        elifba = findViewById<View>(R.id.elifba_o4) as ImageButton
+        elifba = findViewById<ImageButton>(R.id.elifba_o4)
         elifba.setOnClickListener {
             checkSound()
             mTextElifBa.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.a_sed_4, 0, 0)
             mPlayer = MediaPlayer.create(this@ElifCuzPage9, R.raw.a_sed_4)
             mPlayer.start()
         }
-        elifba = findViewById<View>(R.id.elifba_o5) as ImageButton
+        elifba = findViewById<ImageButton>(R.id.elifba_o5)
         elifba.setOnClickListener {
             checkSound()
             mTextElifBa.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.a_sed_5, 0, 0)
             mPlayer = MediaPlayer.create(this@ElifCuzPage9, R.raw.a_sed_5)
             mPlayer.start()
         }
-        elifba = findViewById<View>(R.id.elifba_o6) as ImageButton
+        elifba = findViewById<ImageButton>(R.id.elifba_o6)
         elifba.setOnClickListener {
             checkSound()
             mTextElifBa.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.a_sed_6, 0, 0)
             mPlayer = MediaPlayer.create(this@ElifCuzPage9, R.raw.a_sed_6)
             mPlayer.start()
         }
-        elifba = findViewById<View>(R.id.elifba_o7) as ImageButton
+        elifba = findViewById<ImageButton>(R.id.elifba_o7)
         elifba.setOnClickListener {
             checkSound()
             mTextElifBa.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.a_sed_7, 0, 0)
             mPlayer = MediaPlayer.create(this@ElifCuzPage9, R.raw.a_sed_7)
             mPlayer.start()
         }
-        elifba = findViewById<View>(R.id.elifba_o8) as ImageButton
+        elifba = findViewById<ImageButton>(R.id.elifba_o8)
         elifba.setOnClickListener {
             checkSound()
             mTextElifBa.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.a_sed_8, 0, 0)
             mPlayer = MediaPlayer.create(this@ElifCuzPage9, R.raw.a_sed_8)
             mPlayer.start()
         }
-        elifba = findViewById<View>(R.id.elifba_o9) as ImageButton
+        elifba = findViewById<ImageButton>(R.id.elifba_o9)
         elifba.setOnClickListener {
             checkSound()
             mTextElifBa.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.a_sed_9, 0, 0)
             mPlayer = MediaPlayer.create(this@ElifCuzPage9, R.raw.a_sed_9)
             mPlayer.start()
         }
-        elifba = findViewById<View>(R.id.elifba_o10) as ImageButton
+        elifba = findViewById<ImageButton>(R.id.elifba_o10)
         elifba.setOnClickListener {
             checkSound()
             mTextElifBa.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.a_sed_10, 0, 0)
             mPlayer = MediaPlayer.create(this@ElifCuzPage9, R.raw.a_sed_10)
             mPlayer.start()
         }
-        elifba = findViewById<View>(R.id.elifba_o11) as ImageButton
+        elifba = findViewById<ImageButton>(R.id.elifba_o11)
         elifba.setOnClickListener {
             checkSound()
             mTextElifBa.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.a_sed_11, 0, 0)
             mPlayer = MediaPlayer.create(this@ElifCuzPage9, R.raw.a_sed_11)
             mPlayer.start()
         }
-        elifba = findViewById<View>(R.id.elifba_o12) as ImageButton
+        elifba = findViewById<ImageButton>(R.id.elifba_o12)
         elifba.setOnClickListener {
             checkSound()
             mTextElifBa.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.a_sed_12, 0, 0)
             mPlayer = MediaPlayer.create(this@ElifCuzPage9, R.raw.a_sed_12)
             mPlayer.start()
         }
-        elifba = findViewById<View>(R.id.elifba_o13) as ImageButton
+        elifba = findViewById<ImageButton>(R.id.elifba_o13)
         elifba.setOnClickListener {
             checkSound()
             mTextElifBa.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.a_sed_13, 0, 0)
             mPlayer = MediaPlayer.create(this@ElifCuzPage9, R.raw.a_sed_13)
             mPlayer.start()
         }
-        elifba = findViewById<View>(R.id.elifba_o14) as ImageButton
+        elifba = findViewById<ImageButton>(R.id.elifba_o14)
         elifba.setOnClickListener {
             checkSound()
             mTextElifBa.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.a_sed_14, 0, 0)
             mPlayer = MediaPlayer.create(this@ElifCuzPage9, R.raw.a_sed_14)
             mPlayer.start()
         }
-        elifba = findViewById<View>(R.id.elifba_o15) as ImageButton
+        elifba = findViewById<ImageButton>(R.id.elifba_o15)
         elifba.setOnClickListener {
             checkSound()
             mTextElifBa.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.a_sed_15, 0, 0)
             mPlayer = MediaPlayer.create(this@ElifCuzPage9, R.raw.a_sed_15)
             mPlayer.start()
         }
-        elifba = findViewById<View>(R.id.elifba_o16) as ImageButton
+        elifba = findViewById<ImageButton>(R.id.elifba_o16)
         elifba.setOnClickListener {
             checkSound()
             mTextElifBa.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.a_sed_16, 0, 0)
             mPlayer = MediaPlayer.create(this@ElifCuzPage9, R.raw.a_sed_16)
             mPlayer.start()
         }
-        elifba = findViewById<View>(R.id.elifba_o17) as ImageButton
+        elifba = findViewById<ImageButton>(R.id.elifba_o17)
         elifba.setOnClickListener {
             checkSound()
             mTextElifBa.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.a_sed_17, 0, 0)
             mPlayer = MediaPlayer.create(this@ElifCuzPage9, R.raw.a_sed_17)
             mPlayer.start()
         }
-        elifba = findViewById<View>(R.id.elifba_o18) as ImageButton
+        elifba = findViewById<ImageButton>(R.id.elifba_o18)
         elifba.setOnClickListener {
             checkSound()
             mTextElifBa.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.a_sed_18, 0, 0)
             mPlayer = MediaPlayer.create(this@ElifCuzPage9, R.raw.a_sed_18)
             mPlayer.start()
         }
-        elifba = findViewById<View>(R.id.elifba_o19) as ImageButton
+        elifba = findViewById<ImageButton>(R.id.elifba_o19)
         elifba.setOnClickListener {
             checkSound()
             mTextElifBa.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.a_sed_19, 0, 0)
             mPlayer = MediaPlayer.create(this@ElifCuzPage9, R.raw.a_sed_19)
             mPlayer.start()
         }
-        elifba = findViewById<View>(R.id.elifba_o20) as ImageButton
+        elifba = findViewById<ImageButton>(R.id.elifba_o20)
         elifba.setOnClickListener {
             checkSound()
             mTextElifBa.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.a_sed_20, 0, 0)
             mPlayer = MediaPlayer.create(this@ElifCuzPage9, R.raw.a_sed_20)
             mPlayer.start()
         }
-        elifba = findViewById<View>(R.id.elifba_o21) as ImageButton
+        elifba = findViewById<ImageButton>(R.id.elifba_o21)
         elifba.setOnClickListener {
             checkSound()
             mTextElifBa.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.a_sed_21, 0, 0)
             mPlayer = MediaPlayer.create(this@ElifCuzPage9, R.raw.a_sed_21)
             mPlayer.start()
         }
-        elifba = findViewById<View>(R.id.elifba_o22) as ImageButton
+        elifba = findViewById<ImageButton>(R.id.elifba_o22)
         elifba.setOnClickListener {
             checkSound()
             mTextElifBa.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.a_sed_22, 0, 0)
             mPlayer = MediaPlayer.create(this@ElifCuzPage9, R.raw.a_sed_22)
             mPlayer.start()
         }
-        elifba = findViewById<View>(R.id.elifba_o23) as ImageButton
+        elifba = findViewById<ImageButton>(R.id.elifba_o23)
         elifba.setOnClickListener {
             checkSound()
             mTextElifBa.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.a_sed_23, 0, 0)
             mPlayer = MediaPlayer.create(this@ElifCuzPage9, R.raw.a_sed_23)
             mPlayer.start()
         }
-        elifba = findViewById<View>(R.id.elifba_o24) as ImageButton
+        elifba = findViewById<ImageButton>(R.id.elifba_o24)
         elifba.setOnClickListener {
             checkSound()
             mTextElifBa.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.a_sed_24, 0, 0)
             mPlayer = MediaPlayer.create(this@ElifCuzPage9, R.raw.a_sed_24)
             mPlayer.start()
         }
-        elifba = findViewById<View>(R.id.elifba_o25) as ImageButton
+        elifba = findViewById<ImageButton>(R.id.elifba_o25)
         elifba.setOnClickListener {
             checkSound()
             mTextElifBa.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.a_sed_25, 0, 0)
             mPlayer = MediaPlayer.create(this@ElifCuzPage9, R.raw.a_sed_25)
             mPlayer.start()
         }
-        elifba = findViewById<View>(R.id.elifba_o26) as ImageButton
+        elifba = findViewById<ImageButton>(R.id.elifba_o26)
         elifba.setOnClickListener {
             checkSound()
             mTextElifBa.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.a_sed_26, 0, 0)
             mPlayer = MediaPlayer.create(this@ElifCuzPage9, R.raw.a_sed_26)
             mPlayer.start()
         }
-        elifba = findViewById<View>(R.id.elifba_o27) as ImageButton
+        elifba = findViewById<ImageButton>(R.id.elifba_o27)
         elifba.setOnClickListener {
             checkSound()
             mTextElifBa.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.a_sed_27, 0, 0)
             mPlayer = MediaPlayer.create(this@ElifCuzPage9, R.raw.a_sed_27)
             mPlayer.start()
         }
-        elifba = findViewById<View>(R.id.elifba_o28) as ImageButton
+        elifba = findViewById<ImageButton>(R.id.elifba_o28)
         elifba.setOnClickListener {
             checkSound()
             mTextElifBa.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.a_sed_28, 0, 0)
             mPlayer = MediaPlayer.create(this@ElifCuzPage9, R.raw.a_sed_28)
             mPlayer.start()
         }
-        elifba = findViewById<View>(R.id.elifba_o29) as ImageButton
+        elifba = findViewById<ImageButton>(R.id.elifba_o29)
         elifba.setOnClickListener {
             checkSound()
             mTextElifBa.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.a_sed_29, 0, 0)
             mPlayer = MediaPlayer.create(this@ElifCuzPage9, R.raw.a_sed_29)
             mPlayer.start()
         }
-        elifba = findViewById<View>(R.id.elifba_o30) as ImageButton
+        elifba = findViewById<ImageButton>(R.id.elifba_o30)
         elifba.setOnClickListener {
             checkSound()
             mTextElifBa.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.a_sed_30, 0, 0)

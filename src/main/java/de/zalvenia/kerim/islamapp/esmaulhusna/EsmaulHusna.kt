@@ -28,16 +28,16 @@ class EsmaulHusna : BaseActivity() {
         setContentView(R.layout.esma_okuma)
         x = intent.getIntExtra("s", x)
 
-        val toolbar = findViewById<View>(R.id.toolbar) as Toolbar
+        val toolbar = findViewById<Toolbar>(R.id.toolbar)
         setSupportActionBar(toolbar)
         supportActionBar!!.setDisplayHomeAsUpEnabled(true)
         supportActionBar!!.setTitle(R.string.esmaulhusna)
 
         val imgs = resources.obtainTypedArray(R.array.esmaulHusnaDrawableArray)
-        (findViewById<View>(R.id.esma_image) as ImageView).setImageResource(imgs.getResourceId(x, 0))
+        findViewById<ImageView>(R.id.esma_image).setImageResource(imgs.getResourceId(x, 0))
         imgs.recycle()
-        (findViewById<View>(R.id.esma_name) as TextView).text = resources.getStringArray(R.array.esmaulHusnaArray)[x]
-        (findViewById<View>(R.id.esma_anlam) as TextView).text = resources.getStringArray(R.array.esmaulHusnaAnlamArray)[x]
+        findViewById<TextView>(R.id.esma_name).text = resources.getStringArray(R.array.esmaulHusnaArray)[x]
+        findViewById<TextView>(R.id.esma_anlam).text = resources.getStringArray(R.array.esmaulHusnaAnlamArray)[x]
     }
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {

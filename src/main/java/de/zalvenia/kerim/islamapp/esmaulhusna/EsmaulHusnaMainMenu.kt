@@ -32,7 +32,7 @@ class EsmaulHusnaMainMenu : BaseActivity(), SearchView.OnQueryTextListener {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.list_main_fab_info)
-        val toolbar = findViewById<View>(R.id.toolbar) as Toolbar
+        val toolbar = findViewById<Toolbar>(R.id.toolbar)
         setSupportActionBar(toolbar)
         supportActionBar!!.setDisplayHomeAsUpEnabled(true)
         // Rank labels run from "1" to n, one per name in esmaulHusnaArray, so rank and country
@@ -63,7 +63,7 @@ class EsmaulHusnaMainMenu : BaseActivity(), SearchView.OnQueryTextListener {
         arraylist.clear()
         supportActionBar!!.setTitle(R.string.esmaulhusna)
         country = resources.getStringArray(R.array.esmaulHusnaArray)
-        list = findViewById<View>(R.id.listview) as ListView
+        list = findViewById<ListView>(R.id.listview)
 
         // Indexes country with rank's indices. Both arrays are sized from esmaulHusnaArray, so the
         // sizes match.

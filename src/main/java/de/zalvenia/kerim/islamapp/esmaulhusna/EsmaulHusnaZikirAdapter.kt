@@ -50,9 +50,9 @@ class EsmaulHusnaZikirAdapter(private val mContext: Context, private var esmahus
         if (rootView == null) {
             holder = ViewHolder()
             rootView = inflater.inflate(R.layout.list_list, null)
-            holder.rank = rootView!!.findViewById<View>(R.id.rank) as TextView
-            holder.country = rootView.findViewById<View>(R.id.country) as TextView
-            holder.cardView = rootView.findViewById<View>(R.id.card_view_list_list) as CardView
+            holder.rank = rootView!!.findViewById<TextView>(R.id.rank)
+            holder.country = rootView.findViewById<TextView>(R.id.country)
+            holder.cardView = rootView.findViewById<CardView>(R.id.card_view_list_list)
             rootView.tag = holder
         } else {
             holder = rootView!!.tag as ViewHolder

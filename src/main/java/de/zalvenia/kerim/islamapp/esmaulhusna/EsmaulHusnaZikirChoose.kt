@@ -69,18 +69,18 @@ class EsmaulHusnaZikirChoose : BaseActivity() {
         // Swiping keeps it within 0..98, so each array needs at least 99 entries.
         x = intent.getIntExtra("s", 1)
 
-        val toolbar = findViewById<View>(R.id.toolbar) as Toolbar
+        val toolbar = findViewById<Toolbar>(R.id.toolbar)
         setSupportActionBar(toolbar)
         supportActionBar!!.setDisplayHomeAsUpEnabled(true)
         supportActionBar!!.setTitle(R.string.esmaulhusna_zikir)
 
-        imgResim = findViewById<View>(R.id.eh_image) as ImageView
-        txtIsim = findViewById<View>(R.id.eh_name) as TextView
+        imgResim = findViewById<ImageView>(R.id.eh_image)
+        txtIsim = findViewById<TextView>(R.id.eh_name)
         txtIsim.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 20f)
-        txtAnlami = findViewById<View>(R.id.eh_text) as TextView
+        txtAnlami = findViewById<TextView>(R.id.eh_text)
         txtAnlami.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 20f)
-        txtZikirS = findViewById<View>(R.id.eh_zikirtext_s) as TextView
-        txtZikirT = findViewById<View>(R.id.eh_zikirtext_t) as TextView
+        txtZikirS = findViewById<TextView>(R.id.eh_zikirtext_s)
+        txtZikirT = findViewById<TextView>(R.id.eh_zikirtext_t)
         // Must run before loadDil(), which sets the labels of the buttons created here.
         addListenerOnButton()
         loadDil()
@@ -98,16 +98,16 @@ class EsmaulHusnaZikirChoose : BaseActivity() {
             dialog.setTitle(resources.getString(R.string.dialogTitleChange))
 
             val text = dialog
-                    .findViewById<View>(R.id.text1) as TextView
+                    .findViewById<TextView>(R.id.text1)
             text.text = resources.getString(R.string.dialogSlideInstructionEsma)
             text.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20f)
 
             val image = dialog
-                    .findViewById<View>(R.id.image1) as ImageView
+                    .findViewById<ImageView>(R.id.image1)
             image.setImageResource(R.drawable.tut_swipe)
 
             val dialogButton = dialog
-                    .findViewById<View>(R.id.dialogButtonOK) as Button
+                    .findViewById<Button>(R.id.dialogButtonOK)
             // if button is clicked, close the custom dialog
             dialogButton.setOnClickListener { dialog.dismiss() }
 
@@ -117,7 +117,7 @@ class EsmaulHusnaZikirChoose : BaseActivity() {
     }
 
     fun addListenerOnButton() {
-        gunluk = findViewById<View>(R.id.gunluk_zikir) as Button
+        gunluk = findViewById<Button>(R.id.gunluk_zikir)
         gunluk.setOnClickListener {
             // For x = 5 the keys are "APPISLAM_DINIAPP_ZIKIR_ESMAHUSNA_5_G" and "..._5_G_DATE".
             val zikir_save = "APPISLAM_DINIAPP_ZIKIR_ESMAHUSNA_" + x + "_G"
@@ -141,7 +141,7 @@ class EsmaulHusnaZikirChoose : BaseActivity() {
             intent.putExtra("zikirSaveDate", zikir_save_date)
             context.startActivity(intent)
         }
-        normal = findViewById<View>(R.id.normal_zikir) as Button
+        normal = findViewById<Button>(R.id.normal_zikir)
         normal.setOnClickListener {
             val zikir_save = "APPISLAM_DINIAPP_ZIKIR_ESMAHUSNA_" + x + "_N"
             val intent = Intent(context, EsmaulHusnaZikirNormal::class.java)

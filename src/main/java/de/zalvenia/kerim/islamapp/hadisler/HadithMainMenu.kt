@@ -49,7 +49,7 @@ class HadithMainMenu : BaseActivity(), SearchView.OnQueryTextListener {
         country = resources.getStringArray(R.array.hadisListArray)
 
         // Locate the ListView
-        list = findViewById<View>(R.id.listview) as ListView
+        list = findViewById<ListView>(R.id.listview)
 
         // rank and country are both sized from hadisListArray, so every index i is valid in both
         // and pairs rank[i] with country[i].

@@ -51,9 +51,9 @@ class HadithMainMenuAdapter(private val mContext: Context, private var hadithLis
         if (view == null) {
             holder = ViewHolder()
             convertView = inflater.inflate(R.layout.list_list, null)
-            holder.rank = convertView!!.findViewById<View>(R.id.rank) as TextView
-            holder.country = convertView.findViewById<View>(R.id.country) as TextView
-            holder.cardView = convertView.findViewById<View>(R.id.card_view_list_list) as CardView
+            holder.rank = convertView!!.findViewById<TextView>(R.id.rank)
+            holder.country = convertView.findViewById<TextView>(R.id.country)
+            holder.cardView = convertView.findViewById<CardView>(R.id.card_view_list_list)
             convertView.tag = holder
         } else {
             // A recycled row reuses the holder stored in its tag, so its views are not looked up

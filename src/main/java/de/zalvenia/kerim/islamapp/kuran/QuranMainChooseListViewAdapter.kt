@@ -58,9 +58,9 @@ class QuranMainChooseListViewAdapter(
             holder = ViewHolder()
             view = inflater.inflate(R.layout.list_list, null)
 
-            holder.rank = view.findViewById<View>(R.id.rank) as TextView
-            holder.country = view.findViewById<View>(R.id.country) as TextView
-            holder.cardView = view.findViewById<View>(R.id.card_view_list_list) as CardView
+            holder.rank = view.findViewById<TextView>(R.id.rank)
+            holder.country = view.findViewById<TextView>(R.id.country)
+            holder.cardView = view.findViewById<CardView>(R.id.card_view_list_list)
 
             view.tag = holder
         } else {

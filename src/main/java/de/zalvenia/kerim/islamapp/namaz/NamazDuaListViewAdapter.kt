@@ -71,7 +71,7 @@ class NamazDuaListViewAdapter(private val mContext: Context, private var namazDu
             holder.country = v.findViewById(R.id.country)
             // If card_view_list_list in list_list is not a CardView, this cast throws
             // ClassCastException.
-            holder.cardView = v.findViewById<View>(R.id.card_view_list_list) as CardView
+            holder.cardView = v.findViewById<CardView>(R.id.card_view_list_list)
             // The holder travels on the view's tag. The else branch casts it straight back, so any
             // convertView passed in must have been created by this method.
             v.tag = holder

@@ -27,15 +27,15 @@ class NamazGuide : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.namaz_guide_okuma)
-        setSupportActionBar(findViewById<View>(R.id.toolbar) as Toolbar)
+        setSupportActionBar(findViewById<Toolbar>(R.id.toolbar))
         supportActionBar!!.setDisplayHomeAsUpEnabled(true)
         supportActionBar!!.title = intent.getStringExtra("isim")
 
-        val text = findViewById<View>(R.id.guide_text) as TextView
+        val text = findViewById<TextView>(R.id.guide_text)
         text.text = intent.getStringExtra("anlami")
 
         resim = intent.getIntExtra("resim", resim)
-        val image = findViewById<View>(R.id.guide_image) as ImageView
+        val image = findViewById<ImageView>(R.id.guide_image)
         if (resim != 0) {
             image.setImageResource(resim)
             image.visibility = View.VISIBLE

@@ -45,7 +45,7 @@ class NamazHastaEngelli : BaseActivity() {
     }
 
     fun addListenerOnButton() {
-        namazHasta = findViewById<View>(R.id.namaz_hasta) as Button
+        namazHasta = findViewById<Button>(R.id.namaz_hasta)
         namazHasta.setOnClickListener { v ->
             val isim = context.getString(R.string.namaz_hb)
             val text = context.getString(R.string.namaz_hastalarinnamazi)
@@ -58,7 +58,7 @@ class NamazHastaEngelli : BaseActivity() {
             context.startActivity(intent)
         }
 
-        namazEngelli = findViewById<View>(R.id.namaz_engelli) as Button
+        namazEngelli = findViewById<Button>(R.id.namaz_engelli)
         namazEngelli.setOnClickListener { v ->
             val isim = context.getString(R.string.namaz_eb)
             val text = context.getString(R.string.namaz_engelilerinnamazi)
@@ -69,7 +69,7 @@ class NamazHastaEngelli : BaseActivity() {
             context.startActivity(intent)
         }
 
-        namazFemales = findViewById<View>(R.id.namaz_kadinlar) as Button
+        namazFemales = findViewById<Button>(R.id.namaz_kadinlar)
         namazFemales.setOnClickListener { v ->
             val isim = context.getString(R.string.namaz_kb)
             val text = context.getString(R.string.namaz_kadinlarahaller)

@@ -57,7 +57,7 @@ class NamazSure : BaseActivity(), SearchView.OnQueryTextListener {
 
         country = resources.getStringArray(R.array.namazSureArray)
 
-        list = findViewById<View>(R.id.listview) as ListView
+        list = findViewById<ListView>(R.id.listview)
 
         // country[i] is safe here only because both arrays come from namazSureArray.
         for (i in rank.indices) {

@@ -60,7 +60,7 @@ class NamazSureListViewAdapter(private val mContext: Context, private var namazS
             // The lookups run once per inflated view, not once per bind.
             holder.rank = vi!!.findViewById(R.id.rank)
             holder.country = vi.findViewById(R.id.country)
-            holder.cardView = vi.findViewById<View>(R.id.card_view_list_list) as CardView
+            holder.cardView = vi.findViewById<CardView>(R.id.card_view_list_list)
             // The holder is kept in the tag so that a recycled view can skip the findViewById
             // lookups.
             vi.tag = holder

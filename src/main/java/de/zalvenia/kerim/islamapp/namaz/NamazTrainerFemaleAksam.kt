@@ -42,13 +42,13 @@ class NamazTrainerFemaleAksam : BaseActivity() {
         // A missing extra yields 0, which runs the full sequence.
         val id = intent.getIntExtra("id", 0)
         setContentView(R.layout.namaz_egt_gnm)
-        val toolbar = findViewById<View>(R.id.toolbar) as Toolbar
+        val toolbar = findViewById<Toolbar>(R.id.toolbar)
         setSupportActionBar(toolbar)
         supportActionBar!!.setDisplayHomeAsUpEnabled(true)
-        rekatText = findViewById<View>(R.id.nmz_fs) as AppCompatTextView
-        sectionText = findViewById<View>(R.id.nmz_sd) as AppCompatTextView
-        tarifText = findViewById<View>(R.id.tarif) as AppCompatTextView
-        postureImage = findViewById<View>(R.id.resim) as ImageView
+        rekatText = findViewById<AppCompatTextView>(R.id.nmz_fs)
+        sectionText = findViewById<AppCompatTextView>(R.id.nmz_sd)
+        tarifText = findViewById<AppCompatTextView>(R.id.tarif)
+        postureImage = findViewById<ImageView>(R.id.resim)
         // This image shows during tarif playback, before any polling runnable updates it.
         postureImage.setImageResource(R.drawable.x_bayan_niyet)
         when (id) {

@@ -400,15 +400,15 @@ class NamazTrainerFemaleOgle : BaseActivity() {
         // With no extra, the id is 0 and the full sequence plays.
         val id = intent.getIntExtra("id", 0)
         setContentView(R.layout.namaz_egt_gnm)
-        val myToolbar = findViewById<View>(R.id.toolbar) as Toolbar
+        val myToolbar = findViewById<Toolbar>(R.id.toolbar)
         setSupportActionBar(myToolbar)
         supportActionBar!!.setDisplayHomeAsUpEnabled(true)
-        rekatText = findViewById<View>(R.id.nmz_fs) as AppCompatTextView
+        rekatText = findViewById<AppCompatTextView>(R.id.nmz_fs)
 
-        subtitleText = findViewById<View>(R.id.nmz_sd) as AppCompatTextView
-        descriptionText = findViewById<View>(R.id.tarif) as AppCompatTextView
+        subtitleText = findViewById<AppCompatTextView>(R.id.nmz_sd)
+        descriptionText = findViewById<AppCompatTextView>(R.id.tarif)
 
-        imageView = findViewById<View>(R.id.resim) as ImageView
+        imageView = findViewById<ImageView>(R.id.resim)
 
         // 0 plays sunnet, fard intent, fard, sunnet intent and final sunnet in a chain. 1 plays
         // only the sunnet, 2 plays fard intent then fard, and 3 plays sunnet intent then final

@@ -37,14 +37,14 @@ class NamazTrainerFemaleSabah : BaseActivity() {
         // farzPlayer. A missing extra defaults to 0. Any other value starts no playback.
         val secim = intent.getIntExtra("id", 0)
         setContentView(R.layout.namaz_egt_gnm)
-        val toolbar = findViewById<View>(R.id.toolbar) as Toolbar
+        val toolbar = findViewById<Toolbar>(R.id.toolbar)
         setSupportActionBar(toolbar)
 
         supportActionBar!!.setDisplayHomeAsUpEnabled(true)
-        rakatText = findViewById<View>(R.id.nmz_fs) as AppCompatTextView
-        descriptionText = findViewById<View>(R.id.nmz_sd) as AppCompatTextView
-        tarifText = findViewById<View>(R.id.tarif) as AppCompatTextView
-        postureImage = findViewById<View>(R.id.resim) as ImageView
+        rakatText = findViewById<AppCompatTextView>(R.id.nmz_fs)
+        descriptionText = findViewById<AppCompatTextView>(R.id.nmz_sd)
+        tarifText = findViewById<AppCompatTextView>(R.id.tarif)
+        postureImage = findViewById<ImageView>(R.id.resim)
         when (secim) {
             0 -> sabah()
             1 -> sabahS()

@@ -44,13 +44,13 @@ class NamazTrainerMaleAksam : BaseActivity() {
         // A missing "id" extra yields 0, so the whole prayer is the default.
         val dataIntent = intent.getIntExtra("id", 0)
         setContentView(R.layout.namaz_egt_gnm)
-        val toolbar = findViewById<View>(R.id.toolbar) as Toolbar
+        val toolbar = findViewById<Toolbar>(R.id.toolbar)
         setSupportActionBar(toolbar)
         supportActionBar!!.setDisplayHomeAsUpEnabled(true)
-        rakatText = findViewById<View>(R.id.nmz_fs) as AppCompatTextView
-        stepText = findViewById<View>(R.id.nmz_sd) as AppCompatTextView
-        tarifText = findViewById<View>(R.id.tarif) as AppCompatTextView
-        imageView = findViewById<View>(R.id.resim) as ImageView
+        rakatText = findViewById<AppCompatTextView>(R.id.nmz_fs)
+        stepText = findViewById<AppCompatTextView>(R.id.nmz_sd)
+        tarifText = findViewById<AppCompatTextView>(R.id.tarif)
+        imageView = findViewById<ImageView>(R.id.resim)
         // The niyet image stays visible through tarif and kamet, because the tickers that change
         // it start only with farz or sunnet.
         imageView.setImageResource(R.drawable.x_erkek_niyet)

@@ -44,13 +44,13 @@ class NamazTrainerMaleIkindi : BaseActivity() {
         super.onCreate(savedInstanceState)
         val tip = intent.getIntExtra("id", 0)
         setContentView(R.layout.namaz_egt_gnm)
-        val myToolbar = findViewById<View>(R.id.toolbar) as Toolbar
+        val myToolbar = findViewById<Toolbar>(R.id.toolbar)
         setSupportActionBar(myToolbar)
         supportActionBar!!.setDisplayHomeAsUpEnabled(true)
-        rekatText = findViewById<View>(R.id.nmz_fs) as AppCompatTextView
-        stepTitle = findViewById<View>(R.id.nmz_sd) as AppCompatTextView
-        tarifText = findViewById<View>(R.id.tarif) as AppCompatTextView
-        stepImage = findViewById<View>(R.id.resim) as ImageView
+        rekatText = findViewById<AppCompatTextView>(R.id.nmz_fs)
+        stepTitle = findViewById<AppCompatTextView>(R.id.nmz_sd)
+        tarifText = findViewById<AppCompatTextView>(R.id.tarif)
+        stepImage = findViewById<ImageView>(R.id.resim)
         // tip selects the sequence. 0 plays everything from tarif through farz, 1 plays only tarif
         // and sunnet, and 2 starts at kamet. Any other value starts nothing.
         when (tip) {

@@ -42,11 +42,11 @@ class NamazVakitLoader : BaseActivity(), SearchView.OnQueryTextListener {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.list_main)
 
-        val toolbar = findViewById<View>(R.id.toolbar) as Toolbar
+        val toolbar = findViewById<Toolbar>(R.id.toolbar)
         setSupportActionBar(toolbar)
         supportActionBar!!.setDisplayHomeAsUpEnabled(true)
 
-        list = findViewById<View>(R.id.listview) as ListView
+        list = findViewById<ListView>(R.id.listview)
 
         val i = intent
         // The "co" extra picks the level. With any other value, or none, no adapter is attached

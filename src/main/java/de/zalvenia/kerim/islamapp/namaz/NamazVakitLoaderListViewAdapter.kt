@@ -62,7 +62,7 @@ class NamazVakitLoaderListViewAdapter(internal var mContext: Context, private va
             holder = ViewHolder()
             view = inflater.inflate(R.layout.list_vakit, null)
             // Locate the TextViews in list_vakit.xml
-            holder.country = view!!.findViewById<View>(R.id.country) as TextView
+            holder.country = view!!.findViewById<TextView>(R.id.country)
             view.tag = holder
         } else {
             holder = view.tag as ViewHolder

@@ -22,7 +22,7 @@ class PrayHadith : BaseActivity() {
 		setContentView(R.layout.pray_hadith)
 		// Must run before the supportActionBar calls below; with no toolbar set, supportActionBar
 		// is null and the !! throws.
-		setSupportActionBar(findViewById<View>(R.id.toolbar) as Toolbar)
+		setSupportActionBar(findViewById<Toolbar>(R.id.toolbar))
 		supportActionBar!!.setDisplayHomeAsUpEnabled(true)
 		supportActionBar!!.setTitle(R.string.actionbar_hs_namaz)
 		// Read once per creation; onResume does not reload, so the list stays as first shown.

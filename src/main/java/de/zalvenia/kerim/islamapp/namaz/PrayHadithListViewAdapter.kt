@@ -31,11 +31,11 @@ class PrayHadithListViewAdapter(val holidayListeWplist: List<String>) :
 		}
 
 		var txt: AppCompatTextView =
-			view.findViewById<View>(R.id.pray_hadith_text) as AppCompatTextView
+			view.findViewById<AppCompatTextView>(R.id.pray_hadith_text)
 		var share: ImageButton =
-			view.findViewById<View>(R.id.pray_hadith_share) as ImageButton
+			view.findViewById<ImageButton>(R.id.pray_hadith_share)
 		var cardView: CardView =
-			view.findViewById<View>(R.id.card_view_pray_hadith) as CardView
+			view.findViewById<CardView>(R.id.card_view_pray_hadith)
 	}
 
 	override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MyViewHolder {

@@ -135,7 +135,7 @@ class PrayTimeMainList : BaseActivity() {
     }
 
     private fun buttons() {
-        vakitTe = findViewById(R.id.vakit_t) as TextView
+        vakitTe = findViewById<TextView>(R.id.vakit_t)
         correctnessText = findViewById(R.id.correctnessInput)
 
         correctnessText.addTextChangedListener(object: TextWatcher {

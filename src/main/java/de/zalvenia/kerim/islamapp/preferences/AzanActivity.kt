@@ -24,7 +24,7 @@ class AzanActivity : BaseActivity() {
                 .commit()
         // The layout must be set first. The cast fails if R.id.toolbar is missing or is not an
         // appcompat Toolbar.
-        setSupportActionBar(findViewById<View>(R.id.toolbar) as Toolbar)
+        setSupportActionBar(findViewById<Toolbar>(R.id.toolbar))
         val actionBar = supportActionBar
         actionBar?.setDisplayHomeAsUpEnabled(true)
         actionBar?.title = resources.getString(R.string.ezan_y)

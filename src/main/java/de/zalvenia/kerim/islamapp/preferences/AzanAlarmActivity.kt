@@ -27,7 +27,7 @@ class AzanAlarmActivity : BaseActivity() {
         val preferenceXML = comingIntent?.extras!!.getInt("preference")
         val barTitle = comingIntent.extras!!.getInt("bartitle")
         val switcherInt = comingIntent.extras!!.getInt("switcher")
-        setSupportActionBar(findViewById<View>(R.id.toolbar) as Toolbar)
+        setSupportActionBar(findViewById<Toolbar>(R.id.toolbar))
         val actionBar = supportActionBar
         actionBar?.setDisplayHomeAsUpEnabled(true)
         actionBar?.title = resources.getString(barTitle)

@@ -52,7 +52,7 @@ class QiblaMapActivity : BaseActivity(), OnMapReadyCallback {
         super.onCreate(b)
         setContentView(R.layout.qiblamap)
 
-        val toolbar = findViewById<View>(R.id.toolbar) as Toolbar
+        val toolbar = findViewById<Toolbar>(R.id.toolbar)
         setSupportActionBar(toolbar)
         supportActionBar!!.setDisplayHomeAsUpEnabled(true)
         supportActionBar!!.setTitle(R.string.qiblaMap)

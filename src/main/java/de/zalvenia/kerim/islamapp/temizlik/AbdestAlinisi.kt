@@ -89,7 +89,7 @@ class AbdestAlinisi : BaseActivity() {
         setContentView(R.layout.t_abdest_al_tr)
 
         // Toolbar
-        val toolbar = findViewById<View>(R.id.toolbar) as Toolbar
+        val toolbar = findViewById<Toolbar>(R.id.toolbar)
         setSupportActionBar(toolbar)
         // Show up navigation
         supportActionBar!!.setDisplayHomeAsUpEnabled(true)
@@ -169,16 +169,16 @@ $bozan"""
             dialog.setTitle(resources.getString(R.string.dialogTitleChange))
 
             // text view
-            val text = dialog.findViewById<View>(R.id.text1) as TextView
+            val text = dialog.findViewById<TextView>(R.id.text1)
             text.text = resources.getString(R.string.dialogSlideInstruction)
             text.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20f)
 
             // image view
-            val image = dialog.findViewById<View>(R.id.image1) as ImageView
+            val image = dialog.findViewById<ImageView>(R.id.image1)
             image.setImageResource(R.drawable.tut_swipe)
 
             // OK button
-            val button = dialog.findViewById<View>(R.id.dialogButtonOK) as Button
+            val button = dialog.findViewById<Button>(R.id.dialogButtonOK)
             button.setOnClickListener { dialog.dismiss() }
             dialog.show()
         }
@@ -190,7 +190,7 @@ $bozan"""
      */
     private fun viewFlipperInit() {
         for (CLICKABLE in CLICKABLES) {
-            val scrollView = findViewById<View>(CLICKABLE) as ScrollView
+            val scrollView = findViewById<ScrollView>(CLICKABLE)
             scrollView.setOnTouchListener(object : OnSwipeTouchListener(context) {
                 override fun onSwipeLeft() {
                     // Pages run backwards through the flipper; child 1 is the last page
@@ -200,7 +200,7 @@ $bozan"""
                         // The counter changes before the flip, so the indicator shows the page
                         // being moved to.
                         forward+=1
-                        val indicator = findViewById<View>(R.id.indicator) as TextView
+                        val indicator = findViewById<TextView>(R.id.indicator)
                         // Pages after the first get the abdest_al heading. Returning to page 1
                         // shows only the bare count, unlike the initial title set below.
                         if (forward - back > 1) {
@@ -234,7 +234,7 @@ $bozan"""
                 }
             })
         }
-        val indicator = findViewById<View>(R.id.indicator) as TextView
+        val indicator = findViewById<TextView>(R.id.indicator)
         val title = String.format(
             resources.getString(R.string.abdest_resim) + "\n1/ %d", toplam
         )

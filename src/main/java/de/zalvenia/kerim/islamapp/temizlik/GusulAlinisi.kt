@@ -63,14 +63,14 @@ class GusulAlinisi : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.t_gusul_al_tr)
-        val toolbar = findViewById(R.id.toolbar) as Toolbar
+        val toolbar = findViewById<Toolbar>(R.id.toolbar)
         setSupportActionBar(toolbar)
         supportActionBar!!.setDisplayHomeAsUpEnabled(true)
         supportActionBar!!.setTitle(R.string.gusul_resim)
-        viewFlipper = findViewById(R.id.view_flipper) as ViewFlipper
-        n0 = findViewById(R.id.n_0) as TextView
-        n1 = findViewById(R.id.n_1) as TextView
-        n2 = findViewById(R.id.n_2) as TextView
+        viewFlipper = findViewById<ViewFlipper>(R.id.view_flipper)
+        n0 = findViewById<TextView>(R.id.n_0)
+        n1 = findViewById<TextView>(R.id.n_1)
+        n2 = findViewById<TextView>(R.id.n_2)
 
         val yazi = context.getString(R.string.gusul_yazi)
         val farzsunnet = context.getString(R.string.gusul_farzsunnet)
@@ -111,12 +111,12 @@ class GusulAlinisi : BaseActivity() {
             dialog.setCancelable(false)
             dialog.setContentView(R.layout.firstrun_intro)
             dialog.setTitle(resources.getString(R.string.dialogTitleChange))
-            val text = dialog.findViewById(R.id.text1) as TextView
+            val text = dialog.findViewById<TextView>(R.id.text1)
             text.text = resources.getString(R.string.dialogSlideInstruction)
             text.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20f)
-            val image = dialog.findViewById(R.id.image1) as ImageView
+            val image = dialog.findViewById<ImageView>(R.id.image1)
             image.setImageResource(R.drawable.tut_swipe)
-            val dialogButton = dialog.findViewById(R.id.dialogButtonOK) as Button
+            val dialogButton = dialog.findViewById<Button>(R.id.dialogButtonOK)
 
             dialogButton.setOnClickListener { dialog.dismiss() }
 
@@ -130,7 +130,7 @@ class GusulAlinisi : BaseActivity() {
      */
     private fun viewFlipperInit() {
         for (clickable in clickables) {
-            val v = findViewById(clickable) as ScrollView
+            val v = findViewById<ScrollView>(clickable)
 
             v.setOnTouchListener(object : OnSwipeTouchListener(context) {
                 override fun onSwipeLeft() {
@@ -142,7 +142,7 @@ class GusulAlinisi : BaseActivity() {
                         // "2/ 3".
                         forward++
 
-                        val indicator = findViewById(R.id.indicator) as TextView
+                        val indicator = findViewById<TextView>(R.id.indicator)
                         // The label line is added only past the first page.
                         if (forward - back > 1) {
                             indicator.text = resources.getString(R.string.gusul_al) + "\n" + (forward - back) + "/ " + toplam
@@ -159,7 +159,7 @@ class GusulAlinisi : BaseActivity() {
                         viewFlipper.setOutAnimation(context, R.anim.out_to_right)
                         back++
 
-                        val indicator = findViewById(R.id.indicator) as TextView
+                        val indicator = findViewById<TextView>(R.id.indicator)
                         if (forward - back > 1) {
                             indicator.text = resources.getString(R.string.gusul_al) + "\n" + (forward - back) + "/ " + toplam
                         } else {
@@ -171,7 +171,7 @@ class GusulAlinisi : BaseActivity() {
 
             })
         }
-        val indicator = findViewById(R.id.indicator) as TextView
+        val indicator = findViewById<TextView>(R.id.indicator)
         // Matches the starting counters forward = 1 and back = 0.
         indicator.text = String.format("1/ %d", toplam)
         indicator.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 25f)

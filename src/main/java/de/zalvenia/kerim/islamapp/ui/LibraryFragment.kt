@@ -70,7 +70,7 @@ class LibraryFragment : Fragment() {
         // Without this, onCreateOptionsMenu is never called for this fragment.
         setHasOptionsMenu(true)
         // This must be assigned before load(), which dereferences list with !!.
-        list = root.findViewById(R.id.listview) as RecyclerView
+        list = root.findViewById<RecyclerView>(R.id.listview)
         load()
         return root
     }

@@ -37,13 +37,13 @@ class WidgetDialog : BaseActivity(), MediaPlayer.OnCompletionListener {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.widget_dialog)
         val dialogTitleText =
-            findViewById<View>(R.id.w_dialog_txt) as AppCompatTextView
-        val dialogTextView = findViewById<View>(R.id.txt) as AppCompatTextView
+            findViewById<AppCompatTextView>(R.id.w_dialog_txt)
+        val dialogTextView = findViewById<AppCompatTextView>(R.id.txt)
         val dialogVakitText =
-            findViewById<View>(R.id.prayed) as AppCompatTextView
-        val dialogKilindi = findViewById<View>(R.id.evet) as Button
-        val dialogKilinmadi = findViewById<View>(R.id.hayir) as Button
-        val share = findViewById<View>(R.id.share) as ImageButton
+            findViewById<AppCompatTextView>(R.id.prayed)
+        val dialogKilindi = findViewById<Button>(R.id.evet)
+        val dialogKilinmadi = findViewById<Button>(R.id.hayir)
+        val share = findViewById<ImageButton>(R.id.share)
         var text = ""
         var dialogTitle = ""
         var vakit = ""

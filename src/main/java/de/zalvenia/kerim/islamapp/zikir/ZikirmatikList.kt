@@ -42,7 +42,7 @@ class ZikirmatikList : BaseActivity(), SearchView.OnQueryTextListener,
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.list_main_fab)
-        val toolbar = findViewById<View>(R.id.toolbar) as Toolbar
+        val toolbar = findViewById<Toolbar>(R.id.toolbar)
         setSupportActionBar(toolbar)
         supportActionBar!!.setDisplayHomeAsUpEnabled(true)
         supportActionBar!!.title = baseContext
@@ -114,7 +114,7 @@ class ZikirmatikList : BaseActivity(), SearchView.OnQueryTextListener,
         // Cleared first because this runs on every resume; otherwise rows would be appended again
         // each time.
         arraylist.clear()
-        list = (context as Activity).findViewById<View>(R.id.listview) as ListView
+        list = (context as Activity).findViewById<ListView>(R.id.listview)
         db = DbHelper(context)
         quesList = db!!.getALL("Zikir")
         var i = 0

@@ -59,12 +59,12 @@ class ZikirmatikListViewAdapter(
         holder = ViewHolder()
         val viewer = inflater.inflate(R.layout.zikir_list, null)
 
-        holder.cardView = viewer.findViewById<View>(R.id.card_view_zikir_list) as CardView
-        holder.label = viewer.findViewById<View>(R.id.zikir_label) as TextView
-        holder.tarih = viewer.findViewById<View>(R.id.zikir_date) as TextView
-        holder.imame = viewer.findViewById<View>(R.id.zikir_imame) as TextView
-        holder.adet = viewer.findViewById<View>(R.id.zikir_adet) as TextView
-        holder.delete = viewer.findViewById<View>(R.id.delete) as ImageButton
+        holder.cardView = viewer.findViewById<CardView>(R.id.card_view_zikir_list)
+        holder.label = viewer.findViewById<TextView>(R.id.zikir_label)
+        holder.tarih = viewer.findViewById<TextView>(R.id.zikir_date)
+        holder.imame = viewer.findViewById<TextView>(R.id.zikir_imame)
+        holder.adet = viewer.findViewById<TextView>(R.id.zikir_adet)
+        holder.delete = viewer.findViewById<ImageButton>(R.id.delete)
         viewer.tag = holder
 
         holder.label!!.text = zikirmatikListAnaListeWplist[position].country

@@ -16,7 +16,7 @@ import java.util.Locale
  * The constructor list is the one displayed and is rewritten in place by filter. arraylist copies
  * the full set once, so items added to the list later are dropped by the next filter.
  */
-class MainMenuListAdapter(private val holidayListeWplist: MutableList<MainMenuListModel>) :
+class MainMenuListAdapter(private val menuItemList: MutableList<MainMenuListModel>) :
     RecyclerView.Adapter<MainMenuListAdapter.MyViewHolder>() {
 
     private val arraylist : MutableList<MainMenuListModel> = ArrayList()
@@ -25,7 +25,7 @@ class MainMenuListAdapter(private val holidayListeWplist: MutableList<MainMenuLi
     private var clickedId: String? = ""
 
     init {
-        arraylist.addAll(holidayListeWplist)
+        arraylist.addAll(menuItemList)
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MyViewHolder {
@@ -35,18 +35,18 @@ class MainMenuListAdapter(private val holidayListeWplist: MutableList<MainMenuLi
     }
 
     override fun onBindViewHolder(holder: MyViewHolder, position: Int) {
-        val model = holidayListeWplist[position]
+        val model = menuItemList[position]
         // mContext is set when a holder is created, which always happens before its first bind.
         val res = mContext!!.resources
         // getIdentifier returns 0 when no drawable has the model's imgId name.
         val drawableId = res.getIdentifier(model.imgId, "drawable", mContext!!.packageName)
         holder.imgView.setImageResource(drawableId)
         holder.txtView.text = model.text
-        clickedId = holidayListeWplist[position].pos
+        clickedId = menuItemList[position].pos
     }
 
     override fun getItemCount(): Int {
-        return holidayListeWplist.size
+        return menuItemList.size
     }
 
     /**
@@ -55,13 +55,13 @@ class MainMenuListAdapter(private val holidayListeWplist: MutableList<MainMenuLi
     fun filter(inputText: String) {
         var charText = inputText
         charText = charText.lowercase(Locale.getDefault())
-        holidayListeWplist.clear()
+        menuItemList.clear()
         if (charText.isEmpty()) {
-            holidayListeWplist.addAll(arraylist)
+            menuItemList.addAll(arraylist)
         } else {
             for (wp in arraylist) {
                 if (wp.text.lowercase(Locale.getDefault()).contains(charText)) {
-                    holidayListeWplist.add(wp)
+                    menuItemList.add(wp)
                 }
             }
         }
@@ -76,7 +76,7 @@ class MainMenuListAdapter(private val holidayListeWplist: MutableList<MainMenuLi
             mContext = view.context
             itemView.setOnClickListener {
                 // The shown (possibly filtered) list matches the adapter positions
-                onItemClick?.invoke(holidayListeWplist[absoluteAdapterPosition])
+                onItemClick?.invoke(menuItemList[absoluteAdapterPosition])
             }
         }
     }

@@ -61,8 +61,8 @@ class NamazSure : BaseActivity(), SearchView.OnQueryTextListener {
 
         // country[i] is safe here only because both arrays come from namazSureArray.
         for (i in rank.indices) {
-            val world = ListClassic(rank[i],country[i])
-            arraylist.add(world)
+            val sure = ListClassic(rank[i],country[i])
+            arraylist.add(sure)
         }
 
         // A new adapter is built on every call, replacing the one the search listener filters.

@@ -14,7 +14,7 @@ import de.zalvenia.kerim.islamapp.R
 import de.zalvenia.kerim.islamapp.model.City
 import java.util.Locale
 
-class NamazVakitCityListViewAdapter(val moviesList: ArrayList<City>, val clickListener: ((Int, Int) -> Unit)) : RecyclerView.Adapter<NamazVakitCityListViewAdapter.MyViewHolder>() {
+class NamazVakitCityListViewAdapter(val cityList: ArrayList<City>, val clickListener: ((Int, Int) -> Unit)) : RecyclerView.Adapter<NamazVakitCityListViewAdapter.MyViewHolder>() {
     private lateinit var mContext: Context
     private var pDialog: AlertDialog? = null
     private var prayTimesCityList: ArrayList<City>
@@ -24,15 +24,15 @@ class NamazVakitCityListViewAdapter(val moviesList: ArrayList<City>, val clickLi
     init {
         // This keeps the caller's list object rather than a copy, so filter() clearing and
         // refilling it also changes the caller's list.
-        this.prayTimesCityList = moviesList
+        this.prayTimesCityList = cityList
         this.arraylist = ArrayList()
         arraylist.addAll(prayTimesCityList)
     }
 
-    fun refreshView(moviesList: ArrayList<City>) {
-        this.prayTimesCityList = moviesList
+    fun refreshView(cityList: ArrayList<City>) {
+        this.prayTimesCityList = cityList
         this.arraylist.clear()
-        this.arraylist.addAll(moviesList)
+        this.arraylist.addAll(cityList)
         notifyDataSetChanged()
     }
 

@@ -13,14 +13,14 @@ import androidx.recyclerview.widget.RecyclerView
 import de.zalvenia.kerim.islamapp.GlobalValues
 import de.zalvenia.kerim.islamapp.R
 
-class PrayHadithListViewAdapter(val holidayListeWplist: List<String>) :
+class PrayHadithListViewAdapter(val hadithList: List<String>) :
 	RecyclerView.Adapter<PrayHadithListViewAdapter.MyViewHolder>() {
 
 	private val arraylist = ArrayList<String>()
 	private var mContext: Context? = null
 
 	init {
-		arraylist.addAll(holidayListeWplist)
+		arraylist.addAll(hadithList)
 	}
 
 	inner class MyViewHolder(view: View) : RecyclerView.ViewHolder(view) {
@@ -45,7 +45,7 @@ class PrayHadithListViewAdapter(val holidayListeWplist: List<String>) :
 	}
 
 	override fun onBindViewHolder(holder: MyViewHolder, position: Int) {
-		val fromHtml = HtmlCompat.fromHtml(holidayListeWplist[position], HtmlCompat.FROM_HTML_MODE_LEGACY)
+		val fromHtml = HtmlCompat.fromHtml(hadithList[position], HtmlCompat.FROM_HTML_MODE_LEGACY)
 		holder.txt.text = fromHtml
 		val cardView = holder.cardView
 		cardView.setCardBackgroundColor(ContextCompat.getColor(mContext!!, R.color.cardColorBackground))
@@ -61,7 +61,7 @@ class PrayHadithListViewAdapter(val holidayListeWplist: List<String>) :
 
 
 	override fun getItemCount(): Int {
-		return holidayListeWplist.size
+		return hadithList.size
 	}
 
 

@@ -14,21 +14,21 @@ import de.zalvenia.kerim.islamapp.model.ListClassic
  * Each row shows the entry's rank. The entry whose country equals the value stored under prefKey
  * gets a check mark, and prefValue is used when nothing is stored.
  */
-class RingtoneAdapter(moviesList: List<ListClassic>, private var prefKey:String, private val prefValue:String) :
+class RingtoneAdapter(ringtones: List<ListClassic>, private var prefKey:String, private val prefValue:String) :
     RecyclerView.Adapter<RingtoneAdapter.MyViewHolder>() {
 
     private lateinit var mContext: Context
-    private var holidayListeWplist: List<ListClassic> = moviesList
+    private var ringtoneList: List<ListClassic> = ringtones
     private val arraylist: ArrayList<ListClassic>
     var onItemClick: ((ListClassic) -> Unit)? = null
 
     /**
      * Clicks look up this copy taken at construction, while binding and counting read
-     * holidayListeWplist.
+     * ringtoneList.
      */
     init {
         arraylist = ArrayList()
-        arraylist.addAll(holidayListeWplist)
+        arraylist.addAll(ringtoneList)
     }
 
     inner class MyViewHolder(view: View) : RecyclerView.ViewHolder(view) {
@@ -51,7 +51,7 @@ class RingtoneAdapter(moviesList: List<ListClassic>, private var prefKey:String,
     }
 
     override fun onBindViewHolder(holder: MyViewHolder, position: Int) {
-        val item = holidayListeWplist[position]
+        val item = ringtoneList[position]
 
         holder.title.text = item.rank
 
@@ -68,6 +68,6 @@ class RingtoneAdapter(moviesList: List<ListClassic>, private var prefKey:String,
     }
 
     override fun getItemCount(): Int {
-        return holidayListeWplist.size
+        return ringtoneList.size
     }
 }

@@ -96,11 +96,11 @@ class CalculatePrayerTimes {
             difference = dateMax.time - date1.time + (date2.time - dateMin.time)
         }
         val differenceMinutes = difference.toInt() / (60 * 1000)
-        val third = (differenceMinutes - 2 * 50) / 2
+        val half = (differenceMinutes - 2 * 50) / 2
         val cal3 = Calendar.getInstance()
         cal3.time = cal2
         // For example, gunes 06:00 and ogle 13:00 give begin 06:50, end 12:10 and half 09:30.
-        cal3.add(Calendar.MINUTE, third)
+        cal3.add(Calendar.MINUTE, half)
         beginTime = cal2
         endTime = cal.time
         beginTimeAsString = SimpleDateFormat("HH:mm").format(cal2)

@@ -131,7 +131,7 @@ class HolidayFragment : Fragment(), SearchView.OnQueryTextListener {
                 daynameA[i] = dayName
                 textA[i] = currentQ.holidayName
 
-                val world = HolidayModel(
+                val holiday = HolidayModel(
                     countA[i].toString(),
                     vglA[i].toString(),
                     dayA[i].toString(),
@@ -139,7 +139,7 @@ class HolidayFragment : Fragment(), SearchView.OnQueryTextListener {
                     daynameA[i].toString(),
                     textA[i].toString()
                 )
-                arraylist.add(world)
+                arraylist.add(holiday)
 
             } while (curr <= size)
 

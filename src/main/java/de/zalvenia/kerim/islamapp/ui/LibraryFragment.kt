@@ -168,7 +168,7 @@ class LibraryFragment : Fragment() {
         }
         list!!.adapter = adapter
         // Taps are routed to onItemClick, which picks the screen from the item's pos key.
-        adapter!!.onItemClick = { movie -> onItemClick(movie) }
+        adapter!!.onItemClick = { item -> onItemClick(item) }
     }
 
     // Smaller screen side in dp, used to pick the grid column count

@@ -36,7 +36,7 @@ class DataLayerListenerService : WearableListenerService() {
             val times = datamap.getStringArrayList("time")
             // This return skips only the current event when the list is missing or empty.
             times?.takeIf { it.isNotEmpty() } ?: return@forEach
-            val prefsSave = getSharedPreferences("wear", 0) ?: return
+            val prefsSave = getSharedPreferences("wear", MODE_PRIVATE) ?: return
             val edit = prefsSave.edit()
             // Fewer than seven entries throws IndexOutOfBoundsException before apply, so nothing
             // from this item is saved.

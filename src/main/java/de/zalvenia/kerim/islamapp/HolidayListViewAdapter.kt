@@ -75,7 +75,7 @@ class HolidayListViewAdapter : RecyclerView.Adapter<HolidayListViewAdapter.MyVie
         holder.dayh.text = pm.dayh
         holder.dayname.text = pm.dayname
         holder.txt.text = pm.text
-        val sharedpreferences = mContext!!.getSharedPreferences("APP_DATA", 0)
+        val sharedpreferences = mContext!!.getSharedPreferences("APP_DATA", Context.MODE_PRIVATE)
         // With no stored id the default -1 is below any rank of 0 or more, so no card shows as
         // expired.
         val hl_id = sharedpreferences.getInt("HOL_ID", -1)

@@ -51,7 +51,7 @@ class Qaza : BaseActivity(), View.OnClickListener {
         setSupportActionBar(toolbar)
         supportActionBar!!.setDisplayHomeAsUpEnabled(true)
         // Mode 0 is MODE_PRIVATE.
-        sp = getSharedPreferences(data, 0)
+        sp = getSharedPreferences(data, MODE_PRIVATE)
         for (id in clickables) {
             findViewById<View>(id).setOnClickListener(this)
         }

@@ -37,7 +37,7 @@ class QazaSet : BaseActivity() {
         setSupportActionBar(toolbar)
         supportActionBar!!.setDisplayHomeAsUpEnabled(true)
         // Same file as Qaza's data, so the counters written here replace Qaza's.
-        sp = context.getSharedPreferences(data, 0)
+        sp = context.getSharedPreferences(data, Context.MODE_PRIVATE)
         radio = findViewById(R.id.radio)
         old = findViewById(R.id.yas)
         bold = findViewById(R.id.eyas)

@@ -68,7 +68,7 @@ class QuranMainChooseList : BaseActivity(), SearchView.OnQueryTextListener {
         supportActionBar!!.setDisplayHomeAsUpEnabled(true)
         supportActionBar!!.title = actionBarText
 
-        val switchDict: SharedPreferences = getSharedPreferences("ANDROID_ISLAMAPP_SWITCH_STATE", 0)
+        val switchDict: SharedPreferences = getSharedPreferences("ANDROID_ISLAMAPP_SWITCH_STATE", Context.MODE_PRIVATE)
         // The mode chosen last time is restored here, and the sura list is the default when
         // nothing was saved.
         switchState = switchDict.getInt("s_state_n", 0)
@@ -76,7 +76,7 @@ class QuranMainChooseList : BaseActivity(), SearchView.OnQueryTextListener {
         buttonSure.setOnClickListener {
             switchState = 0
             val switchEditor: SharedPreferences.Editor =
-                getSharedPreferences("ANDROID_ISLAMAPP_SWITCH_STATE", 0).edit()
+                getSharedPreferences("ANDROID_ISLAMAPP_SWITCH_STATE", Context.MODE_PRIVATE).edit()
             switchEditor.putInt("s_state_n", switchState)
             // Only the sura button also resets the stored "pid" value to 0.
             switchEditor.putInt("pid", 0)
@@ -89,7 +89,7 @@ class QuranMainChooseList : BaseActivity(), SearchView.OnQueryTextListener {
         buttonCuz.setOnClickListener {
             switchState = 1
             val switchEditor: SharedPreferences.Editor =
-                getSharedPreferences("ANDROID_ISLAMAPP_SWITCH_STATE", 0).edit()
+                getSharedPreferences("ANDROID_ISLAMAPP_SWITCH_STATE", Context.MODE_PRIVATE).edit()
             switchEditor.putInt("s_state_n", switchState)
             switchEditor.apply()
             lang()
@@ -100,7 +100,7 @@ class QuranMainChooseList : BaseActivity(), SearchView.OnQueryTextListener {
         buttonPage.setOnClickListener {
             switchState = 2
             val switchEditor: SharedPreferences.Editor =
-                getSharedPreferences("ANDROID_ISLAMAPP_SWITCH_STATE", 0).edit()
+                getSharedPreferences("ANDROID_ISLAMAPP_SWITCH_STATE", Context.MODE_PRIVATE).edit()
             switchEditor.putInt("s_state_n", switchState)
             switchEditor.apply()
             lang()

@@ -471,8 +471,7 @@ class ElifCuzPage17 : BaseActivity() {
      * Returning true makes the inflated menu visible.
      */
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
-        val inflater = menuInflater
-        inflater.inflate(R.menu.main, menu)
+        menuInflater.inflate(R.menu.main, menu)
         return true
     }
 

@@ -394,8 +394,7 @@ class ElifCuzPage5 : BaseActivity() {
     // Menu
     public override fun onCreateOptionsMenu(menu: Menu): Boolean {
         // Uses the shared main menu. Returning true lets it be shown.
-        val inflater = menuInflater
-        inflater.inflate(R.menu.main, menu)
+        menuInflater.inflate(R.menu.main, menu)
         return true
     }
 

@@ -263,8 +263,7 @@ class ElifCuzPage8 : BaseActivity() {
      * Inflates the shared main menu; returning true makes it visible.
      */
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
-        val inflater = menuInflater
-        inflater.inflate(R.menu.main, menu)
+        menuInflater.inflate(R.menu.main, menu)
         return true
     }
 

@@ -156,8 +156,7 @@ class EsmaulHusnaZikirNormal : BaseActivity() {
     }
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
-        val inflater = menuInflater
-        inflater.inflate(R.menu.delete, menu)
+        menuInflater.inflate(R.menu.delete, menu)
         return true
     }
 

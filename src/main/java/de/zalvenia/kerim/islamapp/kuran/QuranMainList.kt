@@ -492,8 +492,7 @@ class QuranMainList : BaseActivity(), SearchView.OnQueryTextListener {
     }
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
-        val inflater = menuInflater
-        inflater.inflate(R.menu.kuran_s, menu)
+        menuInflater.inflate(R.menu.kuran_s, menu)
 
         val search = menu.findItem(R.id.action_search)
         val searchView = search.actionView as SearchView

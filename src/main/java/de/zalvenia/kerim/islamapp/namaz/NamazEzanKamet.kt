@@ -305,8 +305,7 @@ class NamazEzanKamet : BaseActivity() {
     }
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
-        val inflater = menuInflater
-        inflater.inflate(R.menu.main, menu)
+        menuInflater.inflate(R.menu.main, menu)
         // Returning true lets the inflated menu be shown.
         return true
     }

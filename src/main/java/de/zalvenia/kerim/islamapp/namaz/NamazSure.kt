@@ -79,8 +79,7 @@ class NamazSure : BaseActivity(), SearchView.OnQueryTextListener {
     }
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
-        val inflater = menuInflater
-        inflater.inflate(R.menu.main_s, menu)
+        menuInflater.inflate(R.menu.main_s, menu)
         val item = menu.findItem(R.id.action_search)
         val searchView = item.actionView as SearchView
         searchView.setOnQueryTextListener(this)

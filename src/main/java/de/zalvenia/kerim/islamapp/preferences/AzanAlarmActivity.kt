@@ -45,7 +45,14 @@ class AzanAlarmActivity : BaseActivity() {
         }
     }
 
-    class SettingsFragment(private val xmlResource : Int, val barTitle:Int, val switcher:Int) : PreferenceFragmentCompat() {
+    class SettingsFragment() : PreferenceFragmentCompat() {
+        // The values travel in the arguments, so the fragment manager can recreate the fragment.
+        constructor(xmlResource : Int, barTitle:Int, switcher:Int) : this() {
+            arguments = Bundle().apply { putInt("preference", xmlResource); putInt("bartitle", barTitle); putInt("switcher", switcher) }
+        }
+        private val xmlResource get() = requireArguments().getInt("preference")
+        val barTitle get() = requireArguments().getInt("bartitle")
+        val switcher get() = requireArguments().getInt("switcher")
         private var isPreferenceChanged = false
         private lateinit var arrayFire   : Array<String>
         private lateinit var arrayKey    : Array<String>

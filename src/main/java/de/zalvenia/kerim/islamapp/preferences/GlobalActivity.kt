@@ -25,7 +25,14 @@ class GlobalActivity : BaseActivity() {
         supportFragmentManager.beginTransaction().replace(R.id.settings, SettingsFragment(prefXml, barTitle)).commit()
     }
 
-    class SettingsFragment(private val xmlResource: Int, private val barTitle: Int) : PreferenceFragmentCompat() {
+    class SettingsFragment() : PreferenceFragmentCompat() {
+        // The values travel in the arguments, so the fragment manager can recreate the fragment.
+        constructor(xmlResource: Int, barTitle: Int) : this() {
+            arguments = Bundle().apply { putInt("preference", xmlResource); putInt("bartitle", barTitle) }
+        }
+        private val xmlResource get() = requireArguments().getInt("preference")
+        private val barTitle get() = requireArguments().getInt("bartitle")
+
         override fun onCreatePreferences(savedInstanceState: Bundle?, rootKey: String?) {
             setPreferencesFromResource(xmlResource, rootKey)
         }

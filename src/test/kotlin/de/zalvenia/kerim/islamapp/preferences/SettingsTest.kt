@@ -98,6 +98,18 @@ class SettingsTest {
     }
 
     @Test
+    fun settingsPagesKeepTheirPreferencesWhenRecreated() {
+        val azan = Robolectric.buildActivity(AzanAlarmActivity::class.java, Intent(app, AzanAlarmActivity::class.java)
+            .putExtra("preference", R.xml.namaz).putExtra("bartitle", R.string.ezan_y).putExtra("switcher", 0)).setup().recreate()
+        val global = Robolectric.buildActivity(GlobalActivity::class.java, Intent(app, GlobalActivity::class.java)
+            .putExtra("preference", R.xml.notifications).putExtra("bartitle", R.string.notificate_cg)).setup().recreate()
+        for ((screen, key) in listOf(azan.get() to "ogle_ses", global.get() to "notify_cuma")) {
+            val fragment = screen.supportFragmentManager.findFragmentById(R.id.settings) as PreferenceFragmentCompat
+            assertTrue(fragment.findPreference<androidx.preference.Preference>(key) != null)
+        }
+    }
+
+    @Test
     fun generalPagesOpenWithTheirPreferences() {
         val prefsScreen = settings()
         click(prefsScreen, "notification_pref")

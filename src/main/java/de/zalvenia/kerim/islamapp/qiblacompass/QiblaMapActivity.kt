@@ -108,8 +108,8 @@ class QiblaMapActivity : BaseActivity(), OnMapReadyCallback {
                 }
             }
         }
-        // This seeds lat and lon from the cached fix. When there is none, it starts live updates
-        // instead.
+        // This seeds lat and lon from the cached fix and measures it. When there is none, it
+        // starts live updates instead.
         getLastLocation()
         sw!!.setOnCheckedChangeListener { buttonView, isChecked ->
             if (isChecked) {
@@ -195,6 +195,8 @@ class QiblaMapActivity : BaseActivity(), OnMapReadyCallback {
             // usable.
             ex.printStackTrace()
         }
+        // A cached fix that came before the map is read again and drawn now.
+        getLastLocation()
     }
 
     override fun onResume() {
@@ -280,6 +282,13 @@ class QiblaMapActivity : BaseActivity(), OnMapReadyCallback {
                 if (location != null) {
                     lat = location.latitude
                     lon = location.longitude
+                    // The cached fix is measured at once, and drawn once the map is ready. Clearing
+                    // first keeps one line when both calls find the map.
+                    distance(lat, lon)
+                    googleMap?.clear()
+                    googleMap?.addPolyline(PolylineOptions().add(kaabe).add(LatLng(lat, lon)).width(10f)
+                        .color(Color.RED).geodesic(true))
+                    googleMap?.addMarker(MarkerOptions().position(LatLng(lat, lon)).icon(BitmapDescriptorFactory.defaultMarker(60F)))
                 } else {
                     getLocation()
                 }

@@ -135,6 +135,20 @@ class QiblaTest {
     }
 
     @Test
+    fun aCachedLocationIsMeasuredAndDrawnWhenTheMapOpens() {
+        shadowOf(locations).setLastKnownLocation(LocationManager.GPS_PROVIDER, istanbul())
+        val activity = TestHost.launch(Intent(app, QiblaMapActivity::class.java), 0) as FragmentActivity
+        TestHost.idle(300)
+        // law of cosines, R = 6378 km
+        assertEquals("Mekke uzaklığı: 2407 km", activity.findViewById<TextView>(R.id.mesafe).text.toString())
+        val map = activity.supportFragmentManager.findFragmentById(R.id.map)!!.requireView()
+        val bitmap = Bitmap.createBitmap(map.width, map.height, Bitmap.Config.ARGB_8888)
+        map.draw(Canvas(bitmap))
+        // the red line from the Kaaba to Istanbul
+        assertTrue((0 until map.width * map.height).any { bitmap.getPixel(it % map.width, it / map.width) == Color.RED })
+    }
+
+    @Test
     fun mapClosesWhenLocationPermissionIsRefused() {
         shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
         val activity = TestHost.launch(Intent(app, QiblaMapActivity::class.java), 0)
